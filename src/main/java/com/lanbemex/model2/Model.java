@@ -1,0 +1,14 @@
+package com.lanbemex.model2;
+
+/**
+ * The head of a V1 API reply, as the screens that read its data afterwards parse it.
+ */
+public class Model {
+	private int err;
+	private String msg;
+
+	public int getErr() { return err; }
+	public void setErr(int err) { this.err = err; }
+	public String getMsg() { return msg; }
+	public void setMsg(String msg) { this.msg = msg; }
+}

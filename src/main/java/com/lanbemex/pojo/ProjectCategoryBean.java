@@ -1,0 +1,17 @@
+package com.lanbemex.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 项目类型: one tab of the home page (HomeDataCache).
+ */
+public class ProjectCategoryBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private String name;
+
+	public String getId() { return id; }
+	public void setId(String id) { this.id = id; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+}
