@@ -11,6 +11,7 @@ public class ReturnOrderVO implements Serializable {
 	private String avatar;
 	private String name;
 	private String project_name;
+	private String beautician_status;
 	private String order_amount;
 	private String message;
 	private String startTime;
@@ -27,6 +28,8 @@ public class ReturnOrderVO implements Serializable {
 	public void setName(String name) { this.name = name; }
 	public String getProject_name() { return project_name; }
 	public void setProject_name(String project_name) { this.project_name = project_name; }
+	public String getBeautician_status() { return beautician_status; }
+	public void setBeautician_status(String beautician_status) { this.beautician_status = beautician_status; }
 	public String getOrder_amount() { return order_amount; }
 	public void setOrder_amount(String order_amount) { this.order_amount = order_amount; }
 	public String getMessage() { return message; }

@@ -83,4 +83,19 @@ public class CommonUtil {
 		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		cm.setPrimaryClip(ClipData.newPlainText("text", text));
 	}
+
+	/** The time minutes after the start ("09:00" and "90" give "10:30"), in the pattern. */
+	public static String getformatTimePoint(String start, String minutes, String pattern) {
+		try {
+			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+			return format.format(new Date(format.parse(start).getTime() + Long.parseLong(minutes.trim()) * 60000L));
+		} catch (Exception e) {
+			return start;
+		}
+	}
+
+	/** The date of a day label ("2016-06-01 周三" gives "2016-06-01"). */
+	public static String getOrderData(String day) {
+		return day == null ? "" : day.trim().split(" ")[0];
+	}
 }

@@ -154,6 +154,79 @@ public class MdjUtils {
 		}
 	}
 
+	/** The pictures' image urls (flag 0) or link urls (flag 1), in order. */
+	public static ArrayList<String> transAdvent1(List<com.lanbemex.model.AdventItem> list, int flag) {
+		ArrayList<String> urls = new ArrayList<String>();
+		for (com.lanbemex.model.AdventItem item : list) {
+			urls.add(flag == 0 ? item.getImg_url() : item.getLink_url());
+		}
+		return urls;
+	}
+
+	/** The day labels ("2016-06-01 周三") of the free service times. */
+	public static String[] transTimeToDay(List<com.lanbemex.model2.SelectServiceTimeItem> list) {
+		String[] days = new String[list.size()];
+		for (int i = 0; i < days.length; i++) {
+			days[i] = list.get(i).getDay() + " " + list.get(i).getWeek();
+		}
+		return days;
+	}
+
+	/** Each day label with its free hours. */
+	public static LinkedHashMap<String, String[]> transTimeToHours(List<com.lanbemex.model2.SelectServiceTimeItem> list) {
+		LinkedHashMap<String, String[]> map = new LinkedHashMap<String, String[]>();
+		String[] days = transTimeToDay(list);
+		for (int i = 0; i < days.length; i++) {
+			map.put(days[i], list.get(i).getHours().toArray(new String[0]));
+		}
+		return map;
+	}
+
+	/** Today and the next four days as "2016-06-01". */
+	public static String[] getNearFiveDays() {
+		String[] days = new String[5];
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		for (int i = 0; i < days.length; i++) {
+			days[i] = new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+			c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		}
+		return days;
+	}
+
+	/** Today and the next four days as "2016-06-01 周三". */
+	public static String[] getNearFiveDays2Week() {
+		String[] week = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
+		String[] days = new String[5];
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		for (int i = 0; i < days.length; i++) {
+			days[i] = new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " " + week[c.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+			c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		}
+		return days;
+	}
+
+	/** "2016-06-01 9:00" as epoch seconds; "" when it is no such time. */
+	public static String shitStringToLong(String time) {
+		try {
+			return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime() / 1000);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** Epoch milliseconds as "2016-06-01 09:00". */
+	public static String getCurrentLongToTime(long time) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(time));
+	}
+
+	/** A GCJ-02 (Mars) position in Baidu's BD-09 coordinates. */
+	public static com.baidu.mapapi.model.LatLng transBd(com.baidu.mapapi.model.LatLng ll) {
+		double x = ll.longitude, y = ll.latitude, pi = Math.PI * 3000.0 / 180.0;
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * pi);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * pi);
+		return new com.baidu.mapapi.model.LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+	}
+
 	/** Shows the dialog at the bottom of the screen, as wide as the screen. */
 	public static void setBottomDialog(Dialog dialog) {
 		Window window = dialog.getWindow();
@@ -161,5 +234,61 @@ public class MdjUtils {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(lp);
+		dialog.show();
+	}
+
+	/** The ads' picture urls (the older ad pages). */
+	public static String[] transAdvent(List<com.lanbemex.model.AdventItem> list) {
+		return transAdvent(list, 0);
+	}
+
+	/** The ads' picture urls (flag 0) or link urls (flag 1). */
+	public static String[] transAdvent(List<com.lanbemex.model.AdventItem> list, int flag) {
+		return transAdvent1(list, flag).toArray(new String[0]);
+	}
+
+	/** The day labels of a beautician's free times. */
+	public static String[] transTimeDay(com.lanbemex.model.MaySelectTimeVO vo) {
+		return transTimeToDay(vo.getList());
+	}
+
+	/** Each day label of a beautician's free times with its free hours. */
+	public static LinkedHashMap<String, String[]> transTimeHours(com.lanbemex.model.MaySelectTimeVO vo) {
+		return transTimeToHours(vo.getList());
+	}
+
+	/** The coupons valid in the city: city_limit "0" (everywhere) or the city's id. */
+	public static List<com.lanbemex.model.CouponItem> filterCoupon(List<com.lanbemex.model.CouponItem> list, String cityId) {
+		List<com.lanbemex.model.CouponItem> valid = new ArrayList<com.lanbemex.model.CouponItem>();
+		for (com.lanbemex.model.CouponItem item : list) {
+			if ("0".equals(item.getCity_limit()) || String.valueOf(cityId).equals(item.getCity_limit())) {
+				valid.add(item);
+			}
+		}
+		return valid;
+	}
+
+	/** One detail row under each coupon: the projects it pays for, and its explanation. */
+	public static List<List<com.lanbemex.model.CounponChildItem>> transGroup2Child(List<com.lanbemex.model.CouponItem> list) {
+		List<List<com.lanbemex.model.CounponChildItem>> child = new ArrayList<List<com.lanbemex.model.CounponChildItem>>();
+		for (com.lanbemex.model.CouponItem item : list) {
+			List<String> names = item.getProjectName();
+			String projects = names == null || names.isEmpty() ? "全部项目" : TextUtils.join("、", names);
+			child.add(Collections.singletonList(new com.lanbemex.model.CounponChildItem("可用项目：" + projects, item.getContent())));
+		}
+		return child;
+	}
+
+	/** The beautician's state of an order: 0 to serve, 1 serving, otherwise served. */
+	public static CharSequence transBStatus(String status) {
+		return "0".equals(status) ? "待服务" : "1".equals(status) ? "服务中" : "已服务";
+	}
+
+	/** The id of the city an order is for: the chosen city for a booking from home, the rebooked order's city for "again". */
+	public static String getCityId(Context context, IntoMapSource source) {
+		if (source == IntoMapSource.AGAINSPEAK) {
+			return SPUtils.getString(context, "SP_CITY_ID_AGAIN", "");
+		}
+		return source == IntoMapSource.HOMEBESPEAK ? SPUtils.getString(context, "sp_city_id", "") : "";
 	}
 }

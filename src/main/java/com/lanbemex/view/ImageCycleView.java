@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picture carousel: one page per url, advancing every four seconds and wrapping after the last.
+ * Picture carousel: one page per url; with two or more it advances every four seconds, wrapping
+ * after the last.
  * A click on page i sends message 99 with obj Integer i to the given handler.
  */
 public class ImageCycleView extends FrameLayout {
@@ -25,10 +26,7 @@ public class ImageCycleView extends FrameLayout {
 	private final Runnable mAdvance = new Runnable() {
 		@Override
 		public void run() {
-			int count = mViewPager.getAdapter().getCount();
-			if (count > 1) {
-				mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count);
-			}
+			mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mViewPager.getAdapter().getCount());
 			postDelayed(this, INTERVAL);
 		}
 	};
@@ -84,7 +82,9 @@ public class ImageCycleView extends FrameLayout {
 			}
 		});
 		removeCallbacks(mAdvance);
-		postDelayed(mAdvance, INTERVAL);
+		if (pages.size() > 1) {
+			postDelayed(mAdvance, INTERVAL);
+		}
 	}
 
 	@Override

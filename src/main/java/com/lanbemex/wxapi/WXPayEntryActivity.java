@@ -1,9 +1,12 @@
 package com.lanbemex.wxapi;
 
+import com.pingplusplus.android.PaymentActivity;
+
 /**
- * Has no superclass and no behaviour, only an empty constructor.
+ * The Ping++ payment screen under the app's ".wxapi" name, which the order screens start with the
+ * charge.
  */
-public class WXPayEntryActivity
+public class WXPayEntryActivity extends PaymentActivity
 {
 
     public WXPayEntryActivity()

@@ -368,7 +368,7 @@ public class HomeFragment2 extends BaseFragment {
 				if (TextUtils.isEmpty(cityName)) {
 					try {
 						List<CityVO> queryForAll = daoCity.queryForAll();
-						if (queryForAll != null && queryForAll.size() > 0) {
+						if (queryForAll != null) {
 								boolean cityHasOpen=false;
 							for (CityVO vo : queryForAll) {
 									if (city1.equals(vo.getName()) || city1.contains(vo.getName())) {

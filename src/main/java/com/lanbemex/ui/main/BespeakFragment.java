@@ -287,7 +287,7 @@ public class BespeakFragment extends BaseFragment {
 		public void run() {
 			synchronized (viewPager) {
 				try {
-					currentItem = (currentItem + 1) % imageUrls.length;
+					currentItem = (currentItem + 1) % imageViewsList.size();
 					handler.sendMessageDelayed(handler.obtainMessage(0),
 							timeOver);
 				} catch (Exception e) {

@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment{
 			if(resultCode==200){
 				String city=data.getExtras().getString("CITY");
 				tv_left.setText(city);
-				SharedPreferencesUtils.putString(mContext, "sp_city", city);
+				SharedPreferencesUtils.putString(mContext, "sp_city_name", city);
 			}
 		}else if(requestCode==100){
 			if(resultCode==100){

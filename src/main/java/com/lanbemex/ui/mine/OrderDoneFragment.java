@@ -302,6 +302,12 @@ public class OrderDoneFragment extends BaseFragment{
 	}   
 
 	@Override
+	public void onDestroy() {
+		mContext.unregisterReceiver(mBroadcastReceiverLoginChange);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		try {

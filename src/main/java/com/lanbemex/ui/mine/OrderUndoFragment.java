@@ -368,6 +368,12 @@ public class OrderUndoFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		mContext.unregisterReceiver(mBroadcastReceiverLoginChange);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		try {

@@ -317,6 +317,12 @@ public class OrderfailFragment extends BaseFragment{
 	}
 	
 	@Override
+	public void onDestroy() {
+		mContext.unregisterReceiver(mBroadcastReceiverLoginChange);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		try {

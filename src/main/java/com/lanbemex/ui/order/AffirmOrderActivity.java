@@ -600,6 +600,7 @@ public class AffirmOrderActivity extends BaseActivity implements RadioGroup.OnCh
                     Intent in = new Intent(mContext, AddAddressActivity.class);
                     in.putExtra("comAddress", "2");
                     in.putExtra("isPackage", "0");
+                    in.putExtra("FLAG", 1);
                     startActivity(in);
                 }
             } catch (Exception e) {
@@ -839,7 +840,7 @@ public class AffirmOrderActivity extends BaseActivity implements RadioGroup.OnCh
                     // The body is read before the status check. Only a 200 reply is parsed; any
                     // other status is reported through message 8 with its code.
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                        gotoAly(strResult);
+                        runOnUiThread(() -> gotoAly(strResult));
                     } else {
                         handler.sendMessage(handler.obtainMessage(8, "http errorCode :" + httpResponse.getStatusLine().getStatusCode()));
                     }

@@ -339,7 +339,7 @@ public class AffirmPackageActivity extends BaseActivity implements
 					// the same generic tip, so the attached status line or exception text is not
 					// displayed.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						gotoAly(strResult);
+						runOnUiThread(() -> gotoAly(strResult));
 					} else {
 						handler.sendMessage(handler.obtainMessage(8,
 								httpResponse.getStatusLine().toString()));
@@ -375,6 +375,7 @@ public class AffirmPackageActivity extends BaseActivity implements
 					Intent in = new Intent(mContext, AddAddressActivity.class);
 					in.putExtra("comAddress", "2");
 					in.putExtra("isPackage", "1");
+					in.putExtra("FLAG", 1);
 					// This launch returns no result. The shown code updates the address only in
 					// onActivityResult for request 513 or in onNewIntent.
 					startActivity(in);

@@ -639,7 +639,7 @@ public class AffirmShopOrderActivity extends BaseActivity implements RadioGroup.
 					 // The body is read before the status check. A non-200 status is posted as
 					 // code 8 with the status number.
 					 if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						 gotoAly(strResult);
+						 runOnUiThread(() -> gotoAly(strResult));
 					 }else{
 						handler.sendMessage(handler.obtainMessage(8, "http errorCode :"+httpResponse.getStatusLine().getStatusCode()));
 					 }
@@ -696,8 +696,8 @@ public class AffirmShopOrderActivity extends BaseActivity implements RadioGroup.
 	}
 	
 /**
- * Reads the order reply on the background thread. Tips and new screens start from here, and errors
- * go to the handler as messages.
+ * Reads the order reply on the main thread. Tips and new screens start from here, and errors go to
+ * the handler as messages.
  */
 private void gotoAly(String response){
         

@@ -268,7 +268,7 @@ public class BeauticianActivity extends BaseActivity implements AdapterView.OnIt
 		// getItemAtPosition is used so the position is resolved by the list view itself.
 		BeauticianListItem beautItem = (BeauticianListItem) parent.getItemAtPosition(position);
 		Intent intent = new Intent(mContext, TechDetailActivity.class);
-		intent.putExtra("bid", beautItem.getBid());
+		intent.putExtra("beautyId", beautItem.getBid());
 		mContext.startActivity(intent);
 	}
 
@@ -330,8 +330,8 @@ public class BeauticianActivity extends BaseActivity implements AdapterView.OnIt
 		map.put("agent", "Region.getStreetIdByGeo");
 		map.put("device_type", "YOUR_DEVICE_TYPE_KEY");
 		map.put("imei", MyApp.instance.getImei());
-		map.put("latitude", longitude);
-		map.put("longitude", latitude);
+		map.put("latitude", latitude);
+		map.put("longitude", longitude);
 		map.put("timestamp", MdjUtils.getTimes());
 		NetWorkUtils.requestServer(mContext, "http://api.service.example",map, new MdjRequestCallBack() {
 			@Override

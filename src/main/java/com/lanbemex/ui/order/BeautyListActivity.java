@@ -21,7 +21,7 @@ import com.lanbemex.utils.CommonUtil;
 import com.lanbemex.utils.MdjUtils;
 import com.lanbemex.utils.NetsUtils;
 import com.lanbemex.utils.SPUtils;
-import com.lanbemex.view.EffectListView;
+import com.lanbemex.view.MyListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import org.apache.http.util.TextUtils;
  */
 @SuppressLint("HandlerLeak")
 public class BeautyListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-	private EffectListView lv_beautician;
+	private MyListView lv_beautician;
 	private BeautyListAdapter adapter;
 	private List<BeautyListItem> list;
 	private LinearLayout rl_no;
@@ -64,7 +64,7 @@ public class BeautyListActivity extends BaseActivity implements AdapterView.OnIt
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		ll_next = (LinearLayout) findViewById(R.id.ll_next);
 		rl_no = (LinearLayout) findViewById(R.id.rl_no);
-		lv_beautician = (EffectListView) findViewById(R.id.lv_beautician);
+		lv_beautician = (MyListView) findViewById(R.id.lv_beautician);
 	}
 
 	/*

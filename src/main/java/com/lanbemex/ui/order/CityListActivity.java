@@ -1,5 +1,6 @@
 package com.lanbemex.ui.order;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -215,9 +216,9 @@ public class CityListActivity extends BaseActivity{
 				MyApp.getInstance().setCityName(cityBean.getName());
 				SPUtils.putString(mContext, "sp_city_id", cityBean.getId());
 				SPUtils.putString(mContext, "sp_city_name", cityBean.getName());
-				// RESULT_OK tells the caller the city changed; the choice is already saved in
+				// 200 with CITY tells the caller the city changed; the choice is already saved in
 				// MyApp and SharedPreferences.
-				setResult(RESULT_OK);
+				setResult(200, new Intent().putExtra("CITY", cityBean.getName()));
 				showTips(mContext, R.mipmap.tips_success, "城市切换到" + cityBean.getName());
 				finish();
 			}

@@ -387,7 +387,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnGetGeoCoderR
 					HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 					String strResult = EntityUtils.toString(httpResponse.getEntity());
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						gotoAly(strResult);
+						runOnUiThread(() -> gotoAly(strResult));
 					} else {
 						handler.sendMessage(handler.obtainMessage(8, httpResponse.getStatusLine().toString()));
 					}

@@ -480,7 +480,7 @@ public class OrderFragment extends BaseFragment implements
 			BeauticianListItem beautItem = (BeauticianListItem) parent
 					.getItemAtPosition(position);
 			Intent intent = new Intent(mContext, TechDetailActivity.class);
-			intent.putExtra("bid", beautItem.getBid());
+			intent.putExtra("beautyId", beautItem.getBid());
 			mContext.startActivity(intent);
 		}
 	}
@@ -577,8 +577,8 @@ public class OrderFragment extends BaseFragment implements
 		map.put("agent", "Region.getStreetIdByGeo");
 		map.put("device_type", "YOUR_DEVICE_TYPE_KEY");
 		map.put("imei", MyApp.getInstance().getImei());
-		map.put("latitude", longitude);
-		map.put("longitude", latitude);
+		map.put("latitude", latitude);
+		map.put("longitude", longitude);
 		map.put("timestamp", MdjUtils.getTimes());
 
 		NetWorkUtils.requestServer(mContext, "http://api.beautyservice.example", map,
@@ -714,7 +714,7 @@ public class OrderFragment extends BaseFragment implements
 			if (resultCode == 200) {
 				String city = data.getExtras().getString("CITY");
 				tv_left.setText(city);
-				SharedPreferencesUtils.putString(mContext, "sp_city", city);
+				SharedPreferencesUtils.putString(mContext, "sp_city_name", city);
 			}
 		} else if (requestCode == 400) {
 			rl_bottom.setVisibility(View.GONE);

@@ -235,7 +235,7 @@ public class SelectMyAddress extends BaseActivity implements
 						SPUtils.putString(mContext, "sp_city_name", setCity);
 						SPUtils.putString(mContext, "sp_lan", setLa);
 						SPUtils.putString(mContext, "sp_lon", setLo);
-						startActivity(new Intent(mContext, BeautyListActivity.class));
+						startActivity(new Intent(mContext, BeautyListActivity.class).putExtra("cityId", MyApp.instance.getCityId()));
 					}else
 						switchCity();
 				} else {
@@ -330,7 +330,7 @@ public class SelectMyAddress extends BaseActivity implements
 				SPUtils.putString(mContext, "sp_city_name", item.getCityName());	
 				SPUtils.putString(mContext, "sp_lan", item.getLatitude());
 				SPUtils.putString(mContext, "sp_lon", item.getLongitude());
-				startActivity(new Intent(mContext, BeautyListActivity.class));
+				startActivity(new Intent(mContext, BeautyListActivity.class).putExtra("cityId", MyApp.instance.getCityId()));
 			}else
 				switchCity();
 		}else{

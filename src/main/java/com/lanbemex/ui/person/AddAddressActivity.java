@@ -274,6 +274,8 @@ public class AddAddressActivity extends BaseActivity {
             addr = data.getExtras().getString("ADDRESS");
             currentLatitude = data.getExtras().getDouble("LA");
             currentLongitude = data.getExtras().getDouble("LO");
+            latitude = currentLatitude + "";
+            longitude = currentLongitude + "";
             tv_addr.setText(addr);
 
             getDistrict();

@@ -116,7 +116,7 @@ public class DialogHelper
 	 */
 	public static void showAlertDialog1(Context activity, String msg, DialogInterface.OnClickListener listener, String ok, int gravity)
 	{
-		closeAlertDialog();
+		closeAlertDialog1();
 		CustomDialogOne.Builder builder = new CustomDialogOne.Builder(activity);
 		builder.setTitle(R.string.alert_title);
 		builder.setMessage(msg);

@@ -167,6 +167,7 @@ public class CommentInfoActivity extends BaseActivity
     @Override protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 
@@ -462,6 +463,7 @@ public class CommentInfoActivity extends BaseActivity
     {
         //跳转至订单详情页面
         Intent i = new Intent(mContext, OderDetailActivity.class);
+        i.putExtra("ID", orderId).putExtra("FLAG", 1);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }

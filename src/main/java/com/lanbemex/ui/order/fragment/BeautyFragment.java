@@ -198,7 +198,7 @@ public class BeautyFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		BeauticianListItem beautItem = (BeauticianListItem) parent.getItemAtPosition(position);
 		Intent intent = new Intent(mContext, TechDetailActivity.class);
-		intent.putExtra("bid", beautItem.getBid());
+		intent.putExtra("beautyId", beautItem.getBid());
 		mContext.startActivity(intent);
 
 	}

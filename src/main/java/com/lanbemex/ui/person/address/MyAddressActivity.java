@@ -296,6 +296,7 @@ public class MyAddressActivity extends BaseActivity {
 	private void getAddressList(int flag) {
 		if (CommonUtil.isNetWorkConnected(mContext)) {
 			if(flag==0){
+				PAGE=1;
 				showLoading(mContext,"加载中...");
 			}else if(flag==1){
 				PAGE=1;

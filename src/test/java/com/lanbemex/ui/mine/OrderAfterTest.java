@@ -1,0 +1,327 @@
+package com.lanbemex.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.lanbemex.R;
+import com.lanbemex.TestSupport;
+import com.lanbemex.application.MyApp;
+import com.lanbemex.common.ProjectInfoWebviewActivity;
+import com.lanbemex.stubs.backend.OrderOps;
+import com.lanbemex.stubs.backend.Store;
+import com.lanbemex.ui.main.MainActivity;
+import com.lanbemex.ui.mine.appraise.CommentInfoActivity;
+import com.lanbemex.ui.mine.appraise.CommentOrderActivity;
+import com.lanbemex.ui.mine.appraise.ComplaintOrderActivity;
+import com.lanbemex.ui.order.AffirmOrderActivity;
+import com.lanbemex.ui.order.AffirmShopOrderActivity;
+import com.lanbemex.ui.order.TechDetailActivity;
+import com.lanbemex.ui.order.shop.AppendOrderBeauticianListActivity;
+import com.lanbemex.ui.order.shop.ShopDetailActivity;
+import com.lanbemex.utils.ComeOrderFlag;
+import com.lanbemex.utils.SPUtils;
+import com.lanbemex.wxapi.WXPayEntryActivity;
+import com.pingplusplus.android.PaymentActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Orders after placing (issue 6): detail, pay, cancel, append, appraise, appraisal, book again. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderAfterTest {
+
+	@BeforeClass
+	public static void backend() {
+		TestSupport.startBackend();
+	}
+
+	@Before
+	public void user() {
+		MyApp.instance.saveUser("1001", "13800138000", "小美");
+		MyApp.instance.setCityId("1");
+	}
+
+	@After
+	public void reset() {
+		Store.reset();
+		PaymentActivity.setAnswerForTest(null);
+	}
+
+	/** Places an order of project 102 with 王丽 in six days, in home or at shop 301, as AffirmOrderActivity does. */
+	private static String place(boolean inShop) throws Exception {
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 6 * 86400000L));
+		String form = "agent=Order.addApp.Logic&user_id=1001&project_id=102_1&channel=wx&beautician_id=401&order_time="
+				+ URLEncoder.encode(day + " 10:00", "UTF-8") + (inShop ? "&service_type=2&home_id=301" : "&address_id=601");
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.homebeauty.example").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("order_no");
+	}
+
+	private static Map<String, Object> order(String sn) {
+		for (Map<String, Object> o : Store.table("orders")) {
+			if (sn.equals(String.valueOf(o.get("orderSn")))) return o;
+		}
+		return null;
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/** Waits until `from` has started a `type` screen; returns its intent. */
+	private static Intent started(Activity from, Class<?> type) {
+		Intent[] found = new Intent[1];
+		TestSupport.waitUntil(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null;) {
+				found[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> type) {
+		return open(type, started(from, type));
+	}
+
+	private static OderDetailActivity detail(String sn, boolean payDialog) {
+		OderDetailActivity d = open(OderDetailActivity.class,
+				intent(OderDetailActivity.class).putExtra("ID", sn).putExtra("FLAG", 1).putExtra("isShowPayDialog", payDialog));
+		TestSupport.waitUntil(() -> text(d, R.id.tv_state).length() > 0);
+		return d;
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static View row(ListView list, int position) {
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The text of the last showTips. */
+	private static String tip() {
+		return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1)).getText().toString();
+	}
+
+	@Test
+	public void detailShowsThePlacedOrder() throws Exception {
+		String sn = place(false);
+		OderDetailActivity d = detail(sn, false);
+		assertEquals("待支付  请尽快完成支付", text(d, R.id.tv_state));
+		assertEquals("项目：美白嫩肤护理", text(d, R.id.tv_project));
+		assertEquals("上门地址：北京市朝阳区建国路88号SOHO现代城2号楼1203", text(d, R.id.tv_place));
+		assertEquals("美容师：王丽", text(d, R.id.tv_beauty));
+		assertEquals("价格：¥" + order(sn).get("price"), text(d, R.id.tv_price));
+		assertTrue(text(d, R.id.tv_time).endsWith("10:00"));
+		assertTrue(shown(d, R.id.btn_pay) && shown(d, R.id.btn_cancel));
+		assertFalse(shown(d, R.id.ll_pay) || shown(d, R.id.btn_append) || shown(d, R.id.btn_appraise) || shown(d, R.id.btn_again));
+		assertEquals(200, shadowOf(d).getResultCode());
+	}
+
+	@Test
+	public void payingAnUnpaidOrder() throws Exception {
+		String sn = place(true);
+		OderDetailActivity d = detail(sn, true);
+		assertTrue(shown(d, R.id.ll_pay));
+		PaymentActivity.setAnswerForTest("success");
+		click(d, R.id.btn_aly);
+		Intent charge = started(d, WXPayEntryActivity.class);
+		assertEquals(sn, JSON.parseObject(charge.getStringExtra(PaymentActivity.EXTRA_CHARGE)).getString("order_no"));
+		assertEquals("alipay", order(sn).get("payType"));
+		OrderOps.markPaid(sn);// the Ping++ webhook
+		WXPayEntryActivity pay = open(WXPayEntryActivity.class, charge);
+		shadowOf(d).receiveResult(charge, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals("支付成功", tip());
+		TestSupport.waitUntil(() -> text(d, R.id.tv_state).equals("待服务"));
+		assertFalse(shown(d, R.id.btn_pay) || shown(d, R.id.ll_pay));
+	}
+
+	@Test
+	public void cancellingPutsTheOrderInTheFailedTab() throws Exception {
+		String sn = place(false);
+		OderDetailActivity d = detail(sn, false);
+		click(d, R.id.btn_cancel);
+		CancleOrderActivity cancel = follow(d, CancleOrderActivity.class);
+		click(cancel, R.id.rb_reason2);
+		click(cancel, R.id.tv_next);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sweet_confirm).performClick();
+		assertEquals(1, started(cancel, MainActivity.class).getIntExtra("FLAG", 0));
+		assertEquals(7, order(sn).get("orderState"));
+		assertEquals("预约时间填写错误", order(sn).get("cancelReason"));
+	}
+
+	@Test
+	public void appendingToAnInHomeOrder() throws Exception {
+		String sn = place(false);
+		OrderOps.markPaid(sn);
+		OderDetailActivity d = detail(sn, false);
+		click(d, R.id.btn_append);
+		assertEquals(ComeOrderFlag.ADDORDER, MyApp.instance.getComeOrderFlag());
+		assertEquals("1", SPUtils.getString(d, "SP_CITY_ID_ADDORDER", ""));
+		TechDetailActivity tech = follow(d, TechDetailActivity.class);
+		row(tech.findViewById(R.id.lv), 0).findViewById(R.id.tv_add).performClick();
+		click(tech, R.id.tv_order);
+		AffirmOrderActivity affirm = follow(tech, AffirmOrderActivity.class);
+		assertEquals("小美", text(affirm, R.id.tv_name));
+		click(affirm, R.id.tv_order);
+		TestSupport.waitUntil(() -> ((List<?>) order(sn).get("appends")).size() == 1);
+		assertEquals(2, ((List<?>) order(sn).get("items")).size());
+	}
+
+	@Test
+	public void appendingToAnInShopOrder() throws Exception {
+		String sn = place(true);
+		OrderOps.markPaid(sn);
+		OderDetailActivity d = detail(sn, false);
+		click(d, R.id.btn_append);
+		ShopDetailActivity shop = follow(d, ShopDetailActivity.class);
+		TestSupport.waitUntil(() -> text(shop, R.id.tvShopName).equals("悦享国贸店"));
+		row(shop.findViewById(R.id.lvProjectList), 0).findViewById(R.id.rlAdd).performClick();
+		assertEquals("1个项目", text(shop, R.id.tvTotalNum));
+		click(shop, R.id.btnBuy);
+		AppendOrderBeauticianListActivity beauticians = follow(shop, AppendOrderBeauticianListActivity.class);
+		ListView lv = beauticians.findViewById(R.id.lvBeauticianList);
+		row(lv, 0);
+		lv.performItemClick(null, 0, 0);
+		AffirmShopOrderActivity affirm = follow(beauticians, AffirmShopOrderActivity.class);
+		assertEquals("小美", text(affirm, R.id.et_name));
+		click(affirm, R.id.tv_order);
+		TestSupport.waitUntil(() -> ((List<?>) order(sn).get("appends")).size() == 1);
+	}
+
+	@Test
+	public void appraisingAnInShopOrder() throws Exception {
+		String sn = place(true);
+		OrderOps.markPaid(sn);
+		order(sn).put("orderState", 6);// served and confirmed
+		OderDetailActivity d = detail(sn, false);
+		assertEquals("评价", text(d, R.id.btn_appraise));
+		click(d, R.id.btn_appraise);
+		CommentOrderActivity form = follow(d, CommentOrderActivity.class);
+		ViewGroup tags = form.findViewById(R.id.tflImpression);
+		TestSupport.waitUntil(() -> tags.getChildCount() == 6);
+		tags.getChildAt(1).performClick();
+		click(form, R.id.btnAddImpression);
+		((EditText) form.findViewById(R.id.etAddImpression)).setText("很细心");
+		click(form, R.id.btnOk);
+		((EditText) form.findViewById(R.id.etRemarkToBeautician)).setText("下次还来");
+		click(form, R.id.btnSubmit);
+		started(form, CommentInfoActivity.class);
+		Map<String, Object> a = Store.table("appraisals").get(Store.table("appraisals").size() - 1);
+		assertEquals(sn, a.get("orderSn"));
+		assertEquals("下次还来", a.get("comment"));
+		assertEquals("[准时, 很细心]", String.valueOf(a.get("impressionList")));
+		assertEquals("5.0", a.get("shopScore"));
+	}
+
+	@Test
+	public void readingTheAppraisalAndComplaining() {
+		CommentInfoActivity info = open(CommentInfoActivity.class, intent(CommentInfoActivity.class).putExtra("orderId", "201000001"));
+		TestSupport.waitUntil(() -> text(info, R.id.tvBeautyName).equals("王丽"));
+		assertEquals("好评", text(info, R.id.tvEvaluationLevel));
+		assertEquals("很专业，皮肤水润了", text(info, R.id.etRemarkToBeautician));
+		assertEquals(2, ((ViewGroup) info.findViewById(R.id.id_flowlayout)).getChildCount());
+		click(info, R.id.rlComplaint);
+		ComplaintOrderActivity complaint = follow(info, ComplaintOrderActivity.class);
+		((EditText) complaint.findViewById(R.id.etContent)).setText("美容师迟到了");
+		click(complaint, R.id.btnSubmit);
+		TestSupport.waitUntil(() -> Store.table("suggest").size() == 1);
+		assertEquals("201000001", Store.table("suggest").get(0).get("orderSn"));
+	}
+
+	@Test
+	public void bookingADoneOrderAgain() {
+		OderDetailActivity d = detail("201000001", false);
+		assertEquals("查看评价", text(d, R.id.btn_appraise));
+		click(d, R.id.btn_again);
+		Intent again = started(d, ProjectInfoWebviewActivity.class);
+		assertEquals("101", again.getStringExtra("projectId"));
+		assertEquals(1, again.getIntExtra("serviceType", 0));
+		assertEquals(ComeOrderFlag.AGAIN, MyApp.instance.getComeOrderFlag());
+		assertEquals("北京", SPUtils.getString(d, "SP_CITY_NAME_AGAIN", ""));
+	}
+
+	@Test
+	public void aCancelledOrderOffersOnlyBookingAgain() {
+		OderDetailActivity d = detail("201000002", false);
+		assertTrue(text(d, R.id.tv_place).startsWith("到店：悦享中关村店"));
+		assertTrue(shown(d, R.id.btn_again));
+		assertFalse(shown(d, R.id.btn_pay) || shown(d, R.id.btn_cancel) || shown(d, R.id.btn_append) || shown(d, R.id.btn_appraise));
+	}
+
+	@Test
+	public void aCancelReasonOfFewerThanFiveCharactersIsRefused() {
+		CancleOrderActivity cancel = open(CancleOrderActivity.class, intent(CancleOrderActivity.class).putExtra("orderSn", "201000003"));
+		click(cancel, R.id.rb_reason3);
+		((EditText) cancel.findViewById(R.id.et_content)).setText(" abcd ");
+		click(cancel, R.id.tv_next);
+		assertEquals("评价不能少于5个字符", tip());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void anOwnImpressionOverTenCharactersIsRefused() {
+		Intent i = intent(CommentOrderActivity.class).putExtra("orderId", "201000005").putExtra("isInHomeOrder", "0")
+				.putExtra("shopAverageScore", "4").putExtra("shopOrderNum", "101");
+		CommentOrderActivity form = open(CommentOrderActivity.class, i);
+		ViewGroup tags = form.findViewById(R.id.tflImpression);
+		TestSupport.waitUntil(() -> tags.getChildCount() == 2);
+		click(form, R.id.btnAddImpression);
+		((EditText) form.findViewById(R.id.etAddImpression)).setText("十一个字的印象标签太长了");
+		click(form, R.id.btnOk);
+		assertEquals("印象需在10字符以内", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, tags.getChildCount());
+	}
+
+	@Test
+	public void leavingTheAppraisalReturnsToItsOrder() {
+		CommentInfoActivity info = open(CommentInfoActivity.class, intent(CommentInfoActivity.class).putExtra("orderId", "201000001"));
+		click(info, R.id.ll_back);
+		Intent back = started(info, OderDetailActivity.class);
+		assertEquals("201000001", back.getStringExtra("ID"));
+		assertEquals(1, back.getIntExtra("FLAG", 0));
+	}
+}

@@ -1,0 +1,11 @@
+// Stands in for com.baidu.mapapi.search.core.SearchResult (Baidu map search): the outcome of a search.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD
+	}
+
+	public ERRORNO error;
+}

@@ -1,0 +1,6 @@
+// Stands in for com.umeng.socialize.bean.SHARE_MEDIA (Umeng share): the platforms a share goes to.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, WEIXIN_CIRCLE
+}

@@ -1,0 +1,17 @@
+// Stands in for com.umeng.socialize.media.UMImage (Umeng share): the picture of a share, by URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+	private final String url;
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}
