@@ -44,10 +44,25 @@ public class Backend {
             try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "target/stubs/server.jks"))) {
                 ks.load(in, pass);
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            // The JDK's own TLS: Robolectric puts Conscrypt first among the providers, and the JDK's TLS classes
+            // fail to set up through it, so Conscrypt steps aside while they are first used.
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(ks, pass);
-            SSLContext ssl = SSLContext.getInstance("TLS");
+            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
+            java.security.Provider[] providers = java.security.Security.getProviders();
+            for (java.security.Provider p : providers) {
+                if (p.getName().startsWith("Conscrypt")) java.security.Security.removeProvider(p.getName());
+            }
+            try {
+                ssl.createSSLEngine().getSession();
+            } finally {
+                for (int n = 0; n < providers.length; n++) {
+                    if (java.security.Security.getProvider(providers[n].getName()) == null) {
+                        java.security.Security.insertProviderAt(providers[n], n + 1);
+                    }
+                }
+            }
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             for (HttpServer server : new HttpServer[]{h, s}) {
                 server.createContext("/", Backend::handle);

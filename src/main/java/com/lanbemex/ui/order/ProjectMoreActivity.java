@@ -385,7 +385,7 @@ public class ProjectMoreActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			if (serviceType.equals("2")) { // 如果是约专业美女，就跳转到约美页面
+			if ("2".equals(serviceType)) { // 如果是约专业美女，就跳转到约美页面
 				Intent intent = new Intent(mContext, ShopBeautyListActivity.class);
 				intent.putExtra("totalPrice", "" + totalPrice);
 				intent.putExtra("totalTime", "" + totalTime);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import java.util.Map;
 
 /** MainActivity's three tabs against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the backend replacement's https server runs on the JDK's TLS
 public class MainTabsTest {
 
 	@BeforeClass
@@ -81,10 +83,14 @@ public class MainTabsTest {
 		return null;
 	}
 
-	/** The order number of the only row of the shown order list. */
-	private static String onlyOrder(MainActivity a) {
+	private static int rows(MainActivity a) {
+		return shown(a, R.id.lv) ? ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() : -1;
+	}
+
+	/** The order number of the first row of the shown order list, which has count rows. */
+	private static String firstOrder(MainActivity a, int count) {
 		ListView lv = (ListView) a.findViewById(R.id.lv);
-		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(count, lv.getAdapter().getCount());
 		return text(lv.getAdapter().getView(0, null, lv), R.id.order_sn);
 	}
 
@@ -115,13 +121,14 @@ public class MainTabsTest {
 	public void ordersTabListsTheUsersOrdersByType() {
 		login();
 		MainActivity a = open(1);
-		TestSupport.waitUntil(() -> shown(a, R.id.ll_nodata));
+		TestSupport.waitUntil(() -> rows(a) == 3);
+		assertEquals("订单号：201000006", firstOrder(a, 3));
 		a.findViewById(R.id.rb_done).performClick();
-		TestSupport.waitUntil(() -> shown(a, R.id.lv));
-		assertEquals("订单号：201000001", onlyOrder(a));
+		TestSupport.waitUntil(() -> rows(a) == 2);
+		assertEquals("订单号：201000005", firstOrder(a, 2));
 		a.findViewById(R.id.rb_fail).performClick();
-		TestSupport.waitUntil(() -> shown(a, R.id.lv) && onlyOrder(a).endsWith("2"));
-		assertEquals("订单号：201000002", onlyOrder(a));
+		TestSupport.waitUntil(() -> rows(a) == 1);
+		assertEquals("订单号：201000002", firstOrder(a, 1));
 	}
 
 	@Test
@@ -133,13 +140,13 @@ public class MainTabsTest {
 		assertEquals("小美", text(v, R.id.tv_name));
 		assertEquals("1", text(v, R.id.tv_coupon_num));
 		assertEquals("1", text(v, R.id.tv_package_num));
-		assertEquals("2", text(v, R.id.order_num));
-		assertEquals("1", text(v, R.id.beauty_num));
+		assertEquals("6", text(v, R.id.order_num));
+		assertEquals("2", text(v, R.id.beauty_num));
 	}
 
 	@Test
 	public void tabsSwitchByTheButtonsAndTheTabsOwnButtons() {
-		login();
+		MyApp.instance.saveUser("1002", "13900139000", "小雅");
 		MainActivity a = open(2);
 		assertTrue(shown(a, R.id.refresh_root));
 		a.findViewById(R.id.rl_order).performClick();
@@ -194,7 +201,7 @@ public class MainTabsTest {
 		login.findViewById(R.id.btn_login).performClick();
 		TestSupport.waitUntil(login::isFinishing);
 		shadowOf(a).receiveResult(toLogin, 100, null);
-		TestSupport.waitUntil(() -> shown(a, R.id.ll_nodata));
+		TestSupport.waitUntil(() -> rows(a) == 3);
 		assertTrue(shown(a, R.id.radiogroup));
 	}
 
@@ -203,13 +210,13 @@ public class MainTabsTest {
 		login();
 		MainActivity a = open(1);
 		a.findViewById(R.id.rb_done).performClick();
-		TestSupport.waitUntil(() -> shown(a, R.id.lv));
+		TestSupport.waitUntil(() -> rows(a) == 2);
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MainActivity offline = open(1);
 		offline.findViewById(R.id.rb_done).performClick();
 		TestSupport.settle();
-		assertEquals("订单号：201000001", onlyOrder(offline));
+		assertEquals("订单号：201000005", firstOrder(offline, 2));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -278,6 +279,12 @@ public class OrderPlacingTest {
 		waitRows(projects);
 		projects.getAdapter().getView(0, null, projects).findViewById(R.id.tv_add).performClick();
 		assertEquals("1个项目", text(tech, R.id.tv_amount_num));
+		((RadioButton) tech.findViewById(R.id.rb_appraise)).setChecked(true);
+		waitRows(projects);// her one good appraisal
+		((RadioButton) tech.findViewById(R.id.rb_bad)).setChecked(true);
+		TestSupport.waitUntil(() -> tech.findViewById(R.id.tv_no_appraise).getVisibility() == View.VISIBLE);
+		click(tech, R.id.cb_collect);// she is collected already: the tap cancels
+		TestSupport.waitUntil(() -> ((List<?>) Store.table("users").get(0).get("collect")).isEmpty());
 		click(tech, R.id.rlMore);
 		BeauticianImpressionActivity tags = follow(tech, BeauticianImpressionActivity.class);
 		TestSupport.waitUntil(() -> ((ViewGroup) tags.findViewById(R.id.id_flowlayout)).getChildCount() == 6);
@@ -311,7 +318,8 @@ public class OrderPlacingTest {
 		AffirmOrderActivity order = confirmInHome("101");
 		assertEquals("¥ 0", text(order, R.id.tv_real_price));
 		click(order, R.id.tv_order);
-		assertEquals(last("orders").get("orderSn"), started(order, OderDetailActivity.class).getStringExtra("ID"));
+		Intent detail = started(order, OderDetailActivity.class);
+		assertEquals(last("orders").get("orderSn"), detail.getStringExtra("ID"));
 		assertEquals("1", last("orders").get("payStatus"));
 	}
 

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import com.lanbemex.ui.person.address.AddAddressActivity;
 import com.lanbemex.ui.person.address.MyAddressActivity;
 import com.lanbemex.ui.person.set.AboutActivity;
 import com.lanbemex.ui.person.set.FeedbackActivity;
+import com.lanbemex.view.dialog.DialogHelper;
 import com.lanbemex.view.dialog.sweet.SweetAlertDialogForUpdate;
 import com.lanbemex.wxapi.WXPayEntryActivity;
 import com.pingplusplus.android.PaymentActivity;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +62,7 @@ import java.util.stream.Collectors;
 
 /** Issue 7: the person tab's screens, each started from the tab, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PersonCenterTest {
 
 	@BeforeClass
@@ -67,6 +72,7 @@ public class PersonCenterTest {
 
 	@After
 	public void reset() {
+		TestSupport.settle(); // replies still in flight land in this test
 		Store.reset();
 		PaymentActivity.setAnswerForTest(null);
 	}
@@ -234,6 +240,7 @@ public class PersonCenterTest {
 		TestSupport.waitUntil(() -> lv2.getCount() == 3);
 		TestSupport.settle();
 		((ViewGroup) lv2.getChildAt(0)).getChildAt(0).performClick();
+		TestSupport.waitUntil(pick::isFinishing);
 		assertEquals(123, shadowOf(pick).getResultCode());
 		assertEquals("1", ((MyAddressListItem) shadowOf(pick).getResultIntent().getSerializableExtra("item")).getCityId());
 	}
@@ -261,6 +268,7 @@ public class PersonCenterTest {
 			shadowOf(a).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
 			assertEquals(answer == null ? "支付失败：未接入支付渠道" : "支付成功", tip());
 		}
+		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the list reloaded
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -310,5 +318,17 @@ public class PersonCenterTest {
 		Intent beauty = fromTab(R.id.rl_beauty);
 		assertEquals(BeautyListActivity.class.getName(), beauty.getComponent().getClassName());
 		assertEquals(1, beauty.getIntExtra("flag", 0));
+	}
+
+	@Test
+	public void dialogHelperKeepsItsTwoSlotsApart() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		DialogHelper.showAlertDialog(a, "确定删除吗?", null, null, "是", "否", Gravity.CENTER);
+		Dialog two = ShadowDialog.getLatestDialog();
+		DialogHelper.showAlertDialog1(a, "已保存", null, "好", Gravity.CENTER);
+		Dialog one = ShadowDialog.getLatestDialog();
+		DialogHelper.showAlertDialog1(a, "已删除", null, "好", Gravity.CENTER);
+		assertTrue(two.isShowing());
+		assertFalse(one.isShowing());
 	}
 }
