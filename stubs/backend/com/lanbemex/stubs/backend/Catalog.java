@@ -206,10 +206,11 @@ class Catalog {
         return n;
     }
 
+    /** Orders served: those done here plus the ones before the data (pastOrders). */
     static int doneOrders(String beautyId) {
-        int n = 0;
+        int n = i(find("beauticians", "id", beautyId), "pastOrders");
         for (Map<String, Object> o : where("orders", "beautyId", beautyId)) if (i(o, "orderState") == 6) n++;
-        return n + 20;
+        return n;
     }
 
     static boolean served(String uid, String beautyId) {

@@ -446,7 +446,7 @@ public class OrderOps {
     }
 
     static int shopOrders(String homeId) {
-        return where("orders", "homeId", homeId).size() + 100;
+        return where("orders", "homeId", homeId).size() + i(shop(homeId), "pastOrders");
     }
 
     /** The older ReturnOrderVO row (Order.getOrderListForApp.Logic). */

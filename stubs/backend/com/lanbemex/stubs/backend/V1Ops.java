@@ -386,7 +386,7 @@ class V1Ops {
     /** Beauticians of the city who do all the projects and are free at the time, nearest to the address first. */
     private static Object validBeauticians(Backend.Req r) {
         String uid = uid(r);
-        List<String[]> items = items(r.need("projectParams"));
+        List<String[]> items = items(r.get("projectParams"));
         Long at = time(r.get("startServiceTime"));
         Map<String, Object> a = find("addresses", "addressId", r.get("addressId"));
         double[] from = a == null ? null : position(s(a, "latitude"), s(a, "longitude"));

@@ -97,7 +97,7 @@ public class OderDetailActivity extends BaseActivity {
 					if (msg.what == 0) {
 						TestModel resp = JSON.parseObject(str, TestModel.class);
 						if (resp.getErr() == 0) {
-							detail = JSON.parseObject(str).getObject("data", OrderDetail.class);
+							detail = JSON.parseObject(JSON.parseObject(str).getString("data"), OrderDetail.class);
 							updateUI();
 						} else {
 							showTips(mContext, R.mipmap.tips_warning, resp.getMsg());

@@ -28,7 +28,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.lanbemex.R;
 import com.lanbemex.model.PoiInfos;
 import com.lanbemex.ui.BaseActivity;
-import com.lanbemex.ui.adapter.SearchAddressAdapter;
+import com.lanbemex.ui.adapter.MapSearchAdapter;
 import com.lanbemex.utils.LocationUtil;
 import com.lanbemex.utils.SPUtils;
 
@@ -47,7 +47,7 @@ public class DetailMapActivity extends BaseActivity implements OnGetPoiSearchRes
 	private MapView mMapView;
 	private TextView tv_current;
 	private ListView lv;
-	private SearchAddressAdapter adapter;
+	private MapSearchAdapter adapter;
 	private List<PoiInfos> list = new ArrayList<PoiInfos>();
 	private PoiSearch mPoiSearch;
 	private LocationClient mLocClient;
@@ -76,7 +76,7 @@ public class DetailMapActivity extends BaseActivity implements OnGetPoiSearchRes
 
 	@Override
 	public void initData() {
-		adapter = new SearchAddressAdapter(mContext, list);
+		adapter = new MapSearchAdapter(mContext, list);
 		lv.setAdapter(adapter);
 		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(this);

@@ -141,6 +141,15 @@ public class OrderAfterTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Adds an impression tag of one's own (Robolectric keeps no current focus, so it is given). */
+	private static void ownImpression(CommentOrderActivity form, String tag) {
+		click(form, R.id.btnAddImpression);
+		EditText et = form.findViewById(R.id.etAddImpression);
+		shadowOf(form).setCurrentFocus(et);
+		et.setText(tag);
+		click(form, R.id.btnOk);
+	}
+
 	/** The text of the last showTips. */
 	private static String tip() {
 		return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1)).getText().toString();
@@ -188,9 +197,22 @@ public class OrderAfterTest {
 		click(cancel, R.id.rb_reason2);
 		click(cancel, R.id.tv_next);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sweet_confirm).performClick();
-		assertEquals(1, started(cancel, MainActivity.class).getIntExtra("FLAG", 0));
-		assertEquals(7, order(sn).get("orderState"));
+		Intent main = started(cancel, MainActivity.class);
+		assertEquals(1, main.getIntExtra("FLAG", 0));
 		assertEquals("预约时间填写错误", order(sn).get("cancelReason"));
+		MainActivity tabs = open(MainActivity.class, main);
+		click(tabs, R.id.rb_fail);
+		TestSupport.waitUntil(() -> text(tabs, R.id.lv).isEmpty() && ((ListView) tabs.findViewById(R.id.lv)).getCount() == 2);
+		assertEquals("订单号：" + sn, ((TextView) row(tabs.findViewById(R.id.lv), 0).findViewById(R.id.order_sn)).getText().toString());
+	}
+
+	@Test
+	public void confirmingAServedOrderInTheUndoTab() {
+		MainActivity tabs = open(MainActivity.class, intent(MainActivity.class).putExtra("FLAG", 1));
+		View first = row(tabs.findViewById(R.id.lv), 0);
+		assertEquals("确认", ((TextView) first.findViewById(R.id.tv_button)).getText().toString());
+		first.findViewById(R.id.tv_button).performClick();
+		TestSupport.waitUntil(() -> Integer.valueOf(6).equals(order("201000006").get("orderState")));
 	}
 
 	@Test
@@ -227,7 +249,7 @@ public class OrderAfterTest {
 		row(lv, 0);
 		lv.performItemClick(null, 0, 0);
 		AffirmShopOrderActivity affirm = follow(beauticians, AffirmShopOrderActivity.class);
-		assertEquals("小美", text(affirm, R.id.et_name));
+		TestSupport.waitUntil(() -> text(affirm, R.id.et_name).equals("小美"));
 		click(affirm, R.id.tv_order);
 		TestSupport.waitUntil(() -> ((List<?>) order(sn).get("appends")).size() == 1);
 	}
@@ -244,9 +266,7 @@ public class OrderAfterTest {
 		ViewGroup tags = form.findViewById(R.id.tflImpression);
 		TestSupport.waitUntil(() -> tags.getChildCount() == 6);
 		tags.getChildAt(1).performClick();
-		click(form, R.id.btnAddImpression);
-		((EditText) form.findViewById(R.id.etAddImpression)).setText("很细心");
-		click(form, R.id.btnOk);
+		ownImpression(form, "很细心");
 		((EditText) form.findViewById(R.id.etRemarkToBeautician)).setText("下次还来");
 		click(form, R.id.btnSubmit);
 		started(form, CommentInfoActivity.class);
@@ -309,11 +329,17 @@ public class OrderAfterTest {
 		CommentOrderActivity form = open(CommentOrderActivity.class, i);
 		ViewGroup tags = form.findViewById(R.id.tflImpression);
 		TestSupport.waitUntil(() -> tags.getChildCount() == 2);
-		click(form, R.id.btnAddImpression);
-		((EditText) form.findViewById(R.id.etAddImpression)).setText("十一个字的印象标签太长了");
-		click(form, R.id.btnOk);
+		ownImpression(form, "十一个字的印象标签太长了");
 		assertEquals("印象需在10字符以内", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, tags.getChildCount());
+	}
+
+	@Test
+	public void afterPlacingBackLeadsToTheOrderTab() {
+		OderDetailActivity d = open(OderDetailActivity.class, intent(OderDetailActivity.class).putExtra("ID", "201000003").putExtra("FLAG", 2));
+		click(d, R.id.ll_back);
+		assertEquals(1, started(d, MainActivity.class).getIntExtra("FLAG", 0));
+		assertTrue(d.isFinishing());
 	}
 
 	@Test

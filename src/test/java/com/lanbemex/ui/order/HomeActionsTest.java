@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.lanbemex.ui.person.WebForShareActivity;
 import com.lanbemex.ui.person.address.SetAddressActivity;
 import com.lanbemex.utils.ComeAddressListFlag;
 import com.lanbemex.utils.SPUtils;
-import com.lanbemex.view.dialog.sweet.SweetAlertDialog;
 import com.lanbemex.view.wheels.WheelView;
 import com.lanbemex.wxapi.WXEntryActivity;
 
@@ -87,10 +85,11 @@ public class HomeActionsTest {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	private static Dialog dialog(Class<? extends Dialog> type, String title) {
+	/** The shown dialog holding the view, and with the text in it when text is given. */
+	private static Dialog dialog(int id, String... text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (type.isInstance(d) && d.isShowing()
-					&& (title == null || title.equals(text(d.getWindow().getDecorView(), R.id.tv_sweet_title)))) {
+			View v = d.isShowing() ? d.findViewById(id) : null;
+			if (v != null && (text.length == 0 || text[0].equals(((TextView) v).getText().toString()))) {
 				return d;
 			}
 		}
@@ -167,8 +166,8 @@ public class HomeActionsTest {
 		TestSupport.waitUntil(() -> lv.getCount() > 0);
 		assertEquals("国贸商城", ((PoiInfos) lv.getItemAtPosition(0)).getName());
 		set.findViewById(R.id.rl_select_city).performClick();
-		TestSupport.waitUntil(() -> dialog(AlertDialog.class, null) != null);
-		Dialog wheelDialog = dialog(AlertDialog.class, null);
+		TestSupport.waitUntil(() -> dialog(R.id.cityWheel) != null);
+		Dialog wheelDialog = dialog(R.id.cityWheel);
 		WheelView wheel = (WheelView) wheelDialog.findViewById(R.id.cityWheel);
 		for (int i = 0; !((TextView) wheel.getChildAt(2)).getText().toString().equals("上海"); i++) {
 			wheel.setCurrentItem(i);
@@ -235,7 +234,7 @@ public class HomeActionsTest {
 		SPUtils.putString(RuntimeEnvironment.getApplication(), "sp_city_name", "上海");
 		SelectMyAddress sel = bookFromHome();
 		sel.findViewById(R.id.rl_location).performClick();
-		assertTrue(dialog(SweetAlertDialog.class, "城市与选择地址不匹配") != null);
+		assertTrue(dialog(R.id.tv_sweet_title, "城市与选择地址不匹配") != null);
 		assertNull(shadowOf(sel).getNextStartedActivity());
 		assertNull(SPUtils.getString(sel, "sp_address", null));
 	}
