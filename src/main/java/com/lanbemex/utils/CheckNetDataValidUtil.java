@@ -95,7 +95,7 @@ public class CheckNetDataValidUtil {
 		try{
 			for(PackageBean packageBean:packageBeanList){
 				if(new BigInteger(packageBean.getOrderSn()).compareTo(BigInteger.ZERO)!=1){
-					throw new NetDataInvalidException("网络数据校验异常-->checkMyPackageListData 套餐的订单号 : "+packageBean.getId()+" 不是整数");
+					throw new NetDataInvalidException("网络数据校验异常-->checkMyPackageListData 套餐的订单号 : "+packageBean.getOrderSn()+" 不是整数");
 				}
 			}
 		}catch(NullPointerException npe){

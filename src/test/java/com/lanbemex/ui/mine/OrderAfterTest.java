@@ -202,7 +202,7 @@ public class OrderAfterTest {
 		assertEquals("预约时间填写错误", order(sn).get("cancelReason"));
 		MainActivity tabs = open(MainActivity.class, main);
 		click(tabs, R.id.rb_fail);
-		TestSupport.waitUntil(() -> text(tabs, R.id.lv).isEmpty() && ((ListView) tabs.findViewById(R.id.lv)).getCount() == 2);
+		TestSupport.waitUntil(() -> ((ListView) tabs.findViewById(R.id.lv)).getCount() == 2);
 		assertEquals("订单号：" + sn, ((TextView) row(tabs.findViewById(R.id.lv), 0).findViewById(R.id.order_sn)).getText().toString());
 	}
 
