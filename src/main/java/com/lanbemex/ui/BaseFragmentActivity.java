@@ -1,58 +1,31 @@
 package com.lanbemex.ui;
 
-import android.support.v4.app.FragmentActivity;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
-import com.j256.ormlite.dao.Dao;
 import com.lanbemex.R;
 import com.lanbemex.application.MyApp;
-import com.lanbemex.dao.DatabaseHelper;
-import com.lanbemex.model.CityVO;
-import com.lanbemex.model.CustomerVO;
-import com.lanbemex.utils.IntoMapSource;
 
 /**
- * Base of the screens that host support fragments; the same hooks and helpers as BaseActivity:
- * setMyContentView, initHandler, initData and setListener, in that order.
+ * Base of the screens that host support fragments; the same hooks as BaseActivity: setMyContentView,
+ * initHandler, initData and setListener, in that order.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
 
 	public Context mContext;
-	public Handler handler;
 	public boolean iskitkat;
 	public LinearLayout ll_status;
 	public LinearLayout ll_back;
-	public LinearLayout ll_next;
-	public IntoMapSource mapSource;
-	public Dao<CustomerVO, Integer> daoCust;
-	public Dao<CityVO, Integer> daoCity;
-	public DatabaseHelper database;
-	public SQLiteDatabase db;
-	public MyApp app;
-	private ProgressDialog loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		app = MyApp.instance;
-		iskitkat = app.isIskitkat();
-		mapSource = app.getMapSource();
-		database = MyApp.getmDatabaseHelper();
-		try {
-			daoCust = database.getCustomerVODao();
-			daoCity = database.getCityVODao();
-		} catch (java.sql.SQLException e) {
-			e.printStackTrace();
-		}
-		app.addActivity(this);
+		iskitkat = MyApp.instance.isIskitkat();
+		MyApp.instance.addActivity(this);
 		setMyContentView();
 		initHandler();
 		initData();
@@ -61,8 +34,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
 	@Override
 	protected void onDestroy() {
-		closeLoading();
-		app.removeActivity(this);
+		MyApp.instance.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -79,31 +51,5 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 		if (v.getId() == R.id.ll_back) {
 			finish();
 		}
-	}
-
-	public void showTips(Context context, int icon, String msg) {
-		BaseActivity.tips(context, icon, msg);
-	}
-
-	public void showToast(String msg, Context context) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-	}
-
-	public void showLoading(Context context, String msg) {
-		closeLoading();
-		loading = new ProgressDialog(context);
-		loading.setMessage(msg);
-		loading.show();
-	}
-
-	public void closeLoading() {
-		if (loading != null && loading.isShowing()) {
-			loading.dismiss();
-		}
-		loading = null;
-	}
-
-	public void callPhone(Context context) {
-		BaseActivity.dial(context);
 	}
 }

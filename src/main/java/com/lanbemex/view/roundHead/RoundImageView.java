@@ -1,28 +1,14 @@
 package com.lanbemex.view.roundHead;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * Round head picture: an ImageView clipped to the largest circle fitting the view.
+ * Round head picture: the round ImageView of com.lanbemex.view under the head picture's name.
  */
-public class RoundImageView extends ImageView {
-	private final Path clip = new Path();
+public class RoundImageView extends com.lanbemex.view.RoundImageView {
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		clip.reset();
-		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(clip);
-		super.onDraw(canvas);
-		canvas.restore();
 	}
 }
