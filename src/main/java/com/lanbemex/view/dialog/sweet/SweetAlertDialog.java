@@ -1,76 +1,16 @@
 package com.lanbemex.view.dialog.sweet;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
-
-import com.lanbemex.R;
 
 /**
- * Alert with a title, a text, a confirm button and an optional cancel button, set up by chained
- * setters. Type WARNING_TYPE adds a warning icon. A button without a listener dismisses the dialog.
+ * The app's alert (see SweetDialog).
  */
-public class SweetAlertDialog extends Dialog implements View.OnClickListener {
-	public static final int NORMAL_TYPE = 0;
-	public static final int WARNING_TYPE = 3;
-	private OnSweetClickListener mCancelClickListener;
-	private OnSweetClickListener mConfirmClickListener;
+public class SweetAlertDialog extends SweetDialog<SweetAlertDialog> {
 
-	public interface OnSweetClickListener {
-		void onClick(SweetAlertDialog sweetAlertDialog);
+	public interface OnSweetClickListener extends Listener<SweetAlertDialog> {
 	}
 
 	public SweetAlertDialog(Context context, int alertType) {
-		super(context, R.style.CustomeDialog);
-		setContentView(R.layout.dialog_sweet_alert);
-		findViewById(R.id.iv_sweet_icon).setVisibility(alertType == WARNING_TYPE ? View.VISIBLE : View.GONE);
-		findViewById(R.id.btn_sweet_confirm).setOnClickListener(this);
-		findViewById(R.id.btn_sweet_cancel).setOnClickListener(this);
-	}
-
-	public SweetAlertDialog setTitleText(String text) {
-		((TextView) findViewById(R.id.tv_sweet_title)).setText(text);
-		return this;
-	}
-
-	public SweetAlertDialog setContentText(String text) {
-		((TextView) findViewById(R.id.tv_sweet_content)).setText(text);
-		return this;
-	}
-
-	public SweetAlertDialog setCancelText(String text) {
-		((TextView) findViewById(R.id.btn_sweet_cancel)).setText(text);
-		return this;
-	}
-
-	public SweetAlertDialog setConfirmText(String text) {
-		((TextView) findViewById(R.id.btn_sweet_confirm)).setText(text);
-		return this;
-	}
-
-	public SweetAlertDialog showCancelButton(boolean show) {
-		findViewById(R.id.btn_sweet_cancel).setVisibility(show ? View.VISIBLE : View.GONE);
-		return this;
-	}
-
-	public SweetAlertDialog setCancelClickListener(OnSweetClickListener listener) {
-		mCancelClickListener = listener;
-		return this;
-	}
-
-	public SweetAlertDialog setConfirmClickListener(OnSweetClickListener listener) {
-		mConfirmClickListener = listener;
-		return this;
-	}
-
-	@Override
-	public void onClick(View v) {
-		OnSweetClickListener listener = v.getId() == R.id.btn_sweet_confirm ? mConfirmClickListener : mCancelClickListener;
-		if (listener != null) {
-			listener.onClick(this);
-		} else {
-			dismiss();
-		}
+		super(context, alertType);
 	}
 }
