@@ -211,6 +211,7 @@ public class AffirmOrderActivity extends BaseActivity implements RadioGroup.OnCh
             cityId = SPUtils.getString(mContext, "SP_CITY_ID_ADDORDER", "");
             addressId = addressInfo.getAddressId();
             addressCityId = addressInfo.getCityId();
+            rl_address.setVisibility(View.VISIBLE);
             tv_name.setText(addressInfo.getUserName());
             tv_phone.setText(addressInfo.getUserPhone());
             tv_address.setText(addressInfo.getAddress() + addressInfo.getDoorNumber());

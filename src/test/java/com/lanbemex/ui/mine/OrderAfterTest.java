@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -150,6 +151,10 @@ public class OrderAfterTest {
 		click(form, R.id.btnOk);
 	}
 
+	private static int shade(View tag) {
+		return ((GradientDrawable) tag.getBackground().getCurrent()).getColor().getDefaultColor();
+	}
+
 	/** The text of the last showTips. */
 	private static String tip() {
 		return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1)).getText().toString();
@@ -228,6 +233,7 @@ public class OrderAfterTest {
 		click(tech, R.id.tv_order);
 		AffirmOrderActivity affirm = follow(tech, AffirmOrderActivity.class);
 		assertEquals("小美", text(affirm, R.id.tv_name));
+		assertTrue(shown(affirm, R.id.rl_address));
 		click(affirm, R.id.tv_order);
 		TestSupport.waitUntil(() -> ((List<?>) order(sn).get("appends")).size() == 1);
 		assertEquals(2, ((List<?>) order(sn).get("items")).size());
@@ -266,6 +272,10 @@ public class OrderAfterTest {
 		ViewGroup tags = form.findViewById(R.id.tflImpression);
 		TestSupport.waitUntil(() -> tags.getChildCount() == 6);
 		tags.getChildAt(1).performClick();
+		ViewGroup levels = form.findViewById(R.id.tflEvaluation);
+		assertEquals(0xFFE94E77, shade(levels.getChildAt(0))); // the chosen level and tag show as chosen
+		assertEquals(0xFFEEEEEE, shade(levels.getChildAt(1)));
+		assertEquals(0xFFE94E77, shade(tags.getChildAt(1)));
 		ownImpression(form, "很细心");
 		((EditText) form.findViewById(R.id.etRemarkToBeautician)).setText("下次还来");
 		click(form, R.id.btnSubmit);
