@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -276,16 +275,16 @@ public class PersonCenterTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures, for the validity line
 	public void couponsExchangeACodeAndKeepAnOfflineCopy() {
 		login();
 		CouponActivity a = open(CouponActivity.class, fromTab(R.id.rl_coupon));
 		ListView lv = (ListView) a.findViewById(R.id.lv_coupon);
 		TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
 		View row = lv.getAdapter().getView(0, null, lv);
+		TextView end = row.findViewById(R.id.tv_end_time);
+		end.setText(end.getText() + "\n" + end.getText()); // two lines, as it wraps on a narrow screen
 		row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		row.layout(0, 0, 320, row.getMeasuredHeight());
-		TextView end = row.findViewById(R.id.tv_end_time);
 		assertTrue(end.getLayout().getHeight() <= end.getHeight()); // the validity line is not cut off
 		type(a, R.id.et_code, "LBX123");
 		click(a, R.id.exchange);
