@@ -26,6 +26,7 @@ import com.lanbemex.model.AdventVo;
 import com.lanbemex.model.CheckUpdateResp;
 import com.lanbemex.model.CityVO;
 import com.lanbemex.model.RequestVO;
+import com.lanbemex.model.SelectCityResp;
 import com.lanbemex.ui.BaseFragment;
 import com.lanbemex.ui.main.LoginActivity;
 import com.lanbemex.ui.order.CityListActivity;
@@ -33,6 +34,7 @@ import com.lanbemex.ui.order.ProjectMoreActivity;
 import com.lanbemex.ui.order.SelectMyAddress;
 import com.lanbemex.ui.person.CouponActivity;
 import com.lanbemex.ui.person.WebForShareActivity;
+import com.lanbemex.utils.ComeOrderFlag;
 import com.lanbemex.utils.CommonUtil;
 import com.lanbemex.utils.IntoMapSource;
 import com.lanbemex.utils.LocationUtil;
@@ -159,9 +161,45 @@ public class HomeFragment2 extends BaseFragment {
 		if (CommonUtil.isNetWorkConnected(mContext)) {
 			getBanner(0);
 			getBanner(1);
+			getCityList();
+		} else {
+			showMapWithLocationClient();
 		}
-		showMapWithLocationClient();
 
+	}
+
+	/**
+	 * 先把开通的城市存进本地城市表，再定位
+	 */
+	private void getCityList() {
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+		map.put("agent", "Region.getAllCity");
+		map.put("available", "1");
+		map.put("device_type", "DEVICE_TYPE_PLACEHOLDER");
+		map.put("imei", MyApp.instance.getImei());
+		map.put("timestamp", MdjUtils.getTimes());
+		NetWorkUtils.requestServer(mContext, "http://api.service.example", map, new MdjRequestCallBack() {
+			@Override
+			public void onSuccess(String response) {
+				try {
+					if (JSON.parseObject(response, RequestVO.class).getErrno() == 0) {
+						for (CityVO vo : JSON.parseObject(response, SelectCityResp.class).getData()) {
+							if (vo.getAvailable() == 1 && MdjUtils.getCityByNameOrCode(vo.getName(), null, daoCity) == null) {
+								daoCity.create(vo);
+							}
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				showMapWithLocationClient();
+			}
+
+			@Override
+			public void onError(String error) {
+				showMapWithLocationClient();
+			}
+		});
 	}
 
 	private void showMapWithLocationClient() {
@@ -191,6 +229,7 @@ public class HomeFragment2 extends BaseFragment {
 			startActivityForResult(new Intent(getActivity(), CityListActivity.class), 300);
 			break;
 		case R.id.ll_next:
+			MyApp.instance.setComeOrderFlag(ComeOrderFlag.HOME);
 			startActivity(new Intent(mContext, ProjectMoreActivity.class));
 			break;
 		case R.id.btn_order:

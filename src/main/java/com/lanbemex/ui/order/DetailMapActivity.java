@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 地图选点: the current position, or a place found by keyword in the chosen city. Returns result 100
+ * 地图选点: the current position or a place found by keyword, both in the chosen city. Returns result 100
  * with ADDRESS and the coordinates as doubles under both key pairs its callers read, LA/LO and
  * LATITUDE/LONGITUDE. FLAG 1 (from SelectMyAddress) picks a 体验店 and only changes the title.
  */
@@ -129,8 +129,12 @@ public class DetailMapActivity extends BaseActivity implements OnGetPoiSearchRes
 			finish();
 			break;
 		case R.id.rl_current:
-			if (current != null) {
+			// Like the search, the current position is taken only in the chosen city.
+			String city = SPUtils.getString(mContext, "sp_city_name", "北京");
+			if (current != null && String.valueOf(current.getCity()).contains(city)) {
 				back(current.getAddrStr(), current.getLatitude(), current.getLongitude());
+			} else if (current != null) {
+				showTips(mContext, R.mipmap.tips_warning, "当前位置不在" + city + "，请搜索地址");
 			}
 			break;
 		default:

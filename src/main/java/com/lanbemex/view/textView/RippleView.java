@@ -8,12 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 /**
- * Clickable layout that spreads a light circle from the touch point when pressed.
+ * Clickable text that spreads a light circle from the touch point when pressed.
  */
-public class RippleView extends FrameLayout {
+public class RippleView extends TextView {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float rippleX, rippleY, radius;
 

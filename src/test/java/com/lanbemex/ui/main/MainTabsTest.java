@@ -20,9 +20,9 @@ import com.baidu.location.LocationClient;
 import com.lanbemex.R;
 import com.lanbemex.TestSupport;
 import com.lanbemex.application.MyApp;
-import com.lanbemex.model.CityVO;
 import com.lanbemex.service.DownAPKService;
 import com.lanbemex.stubs.backend.Store;
+import com.lanbemex.utils.MdjUtils;
 import com.lanbemex.utils.SPUtils;
 import com.lanbemex.view.dialog.sweet.SweetAlertDialog;
 import com.lanbemex.view.dialog.sweet.SweetAlertDialogForUpdate;
@@ -105,8 +105,8 @@ public class MainTabsTest {
 		assertEquals(DownAPKService.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://media.example/download/lanbemex-2.2.0.apk", download.getStringExtra("apk_url"));
 		// the fix (Beijing) with no city chosen yet: Beijing, id 1
+		TestSupport.waitUntil(() -> "1".equals(SPUtils.getString(a, "sp_city_id")));
 		assertEquals("北京", text(a.getWindow().getDecorView(), R.id.tv_left));
-		assertEquals("1", SPUtils.getString(a, "sp_city_id"));
 		ViewPager pager = (ViewPager) ((ViewGroup) a.findViewById(R.id.icv)).getChildAt(0);
 		TestSupport.waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -173,20 +173,34 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void aFixInAnotherCityOffersToSwitch() throws Exception {
-		SPUtils.putString(RuntimeEnvironment.getApplication(), "sp_city_name", "北京");
-		CityVO shanghai = new CityVO();
-		shanghai.setId(2);
-		shanghai.setName("上海");
-		MyApp.getmDatabaseHelper().getCityVODao().create(shanghai);
+	public void aFixInAnotherCityOffersToSwitch() {
 		LocationClient.setFix(31.2371, 121.4817, "上海市黄浦区人民大道120号", "上海市");
+		// the first run takes the located city from the city table the tab fills
+		MainActivity first = open(0);
+		TestSupport.waitUntil(() -> "2".equals(SPUtils.getString(first, "sp_city_id")));
+		assertEquals("上海", text(first.getWindow().getDecorView(), R.id.tv_left));
+		MdjUtils.saveCityAndId(first, "北京", "1");
 		MainActivity a = open(0);
 		TestSupport.waitUntil(() -> dialog(SweetAlertDialog.class) != null);
 		SweetAlertDialog sweet = dialog(SweetAlertDialog.class);
 		assertEquals("是否切换到上海", text(sweet.getWindow().getDecorView(), R.id.tv_sweet_content));
+		// the buttons fit their tab-padded labels side by side: at mdpi a CJK character is one em wide, tabs stop every 20 px
+		int need = 0;
+		for (int id : new int[] { R.id.btn_sweet_cancel, R.id.btn_sweet_confirm }) {
+			TextView b = (TextView) sweet.findViewById(id);
+			float x = 0;
+			for (char c : b.getText().toString().toCharArray()) {
+				x = c == '\t' ? (float) Math.floor(x / 20 + 1) * 20 : x + b.getTextSize();
+			}
+			need += Math.ceil(x) + b.getPaddingLeft() + b.getPaddingRight() + ((ViewGroup.MarginLayoutParams) b.getLayoutParams()).rightMargin;
+		}
+		View box = (View) sweet.findViewById(R.id.btn_sweet_confirm).getParent().getParent();
+		int room = box.getWidth() - box.getPaddingLeft() - box.getPaddingRight();
+		assertTrue(need + " px in " + room, need <= room);
 		sweet.findViewById(R.id.btn_sweet_confirm).performClick();
 		assertEquals("上海", text(a.getWindow().getDecorView(), R.id.tv_left));
 		assertEquals("2", SPUtils.getString(a, "sp_city_id"));
+		assertEquals("2", MyApp.instance.getCityId());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.lanbemex.ui.person.WebForShareActivity;
 import com.lanbemex.ui.person.address.SetAddressActivity;
 import com.lanbemex.utils.ComeAddressListFlag;
 import com.lanbemex.utils.SPUtils;
+import com.lanbemex.view.dialog.SelectTimeWeekDialog;
 import com.lanbemex.view.wheels.WheelView;
 import com.lanbemex.wxapi.WXEntryActivity;
 
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home tab's actions: city, booking address, map pick, address place, shop map, web pages, coupons. */
+/** The home tab's actions: city, booking address, map pick, address place, shop map, web pages, coupons, more projects. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActionsTest {
 
@@ -99,7 +100,14 @@ public class HomeActionsTest {
 	/** SelectMyAddress as the home tab's book button opens it, once it shows the located address. */
 	private static SelectMyAddress bookFromHome() {
 		MainActivity main = home();
-		main.findViewById(R.id.btn_order).performClick();
+		// the book button shows its label within the tab, above the bottom buttons
+		TextView book = (TextView) main.findViewById(R.id.btn_order);
+		assertEquals("立即预约", book.getText().toString());
+		int[] at = new int[2], tabs = new int[2];
+		book.getLocationInWindow(at);
+		main.findViewById(R.id.btn_tab_home).getLocationInWindow(tabs);
+		assertTrue(at[1] + book.getHeight() <= tabs[1]);
+		book.performClick();
 		SelectMyAddress sel = open(SelectMyAddress.class, shadowOf(main).getNextStartedActivity());
 		TestSupport.waitUntil(() -> text(sel, R.id.tv_address).equals("北京市朝阳区建国门外大街1号"));
 		return sel;
@@ -143,7 +151,12 @@ public class HomeActionsTest {
 		SelectMyAddress sel = bookFromHome();
 		sel.findViewById(R.id.set).performClick();
 		ShadowActivity.IntentForResult req = shadowOf(sel).getNextStartedActivityForResult();
+		LocationClient.setFix(31.2371, 121.4817, "上海市黄浦区人民大道120号", "上海市");// the device is now in 上海
 		DetailMapActivity map = open(DetailMapActivity.class, req.intent);
+		TestSupport.waitUntil(() -> text(map, R.id.tv_current).startsWith("上海"));
+		map.findViewById(R.id.rl_current).performClick();
+		assertEquals("当前位置不在北京，请搜索地址", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(map).getResultIntent());
 		((EditText) map.findViewById(R.id.et_search)).setText("三里屯");
 		ListView lv = (ListView) map.findViewById(R.id.lv);
 		TestSupport.waitUntil(() -> lv.getCount() == 1);
@@ -227,6 +240,32 @@ public class HomeActionsTest {
 		main.findViewById(R.id.iv_right2).performClick();
 		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), req.intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void orderFromMoreProjectsTakesTheDefaultAddress() {
+		MyApp.instance.saveUser("1001", "13800138000", "小美");
+		MainActivity main = home();
+		main.findViewById(R.id.ll_next).performClick();
+		ProjectMoreActivity more = open(ProjectMoreActivity.class, shadowOf(main).getNextStartedActivity());
+		TestSupport.waitUntil(() -> text(more, R.id.tv_amount_num).contains("1个项目"));
+		more.findViewById(R.id.tv_order).performClick();
+		AffirmOrderActivity order = open(AffirmOrderActivity.class, shadowOf(more).getNextStartedActivity());
+		TestSupport.waitUntil(() -> text(order, R.id.tv_address).equals("北京市朝阳区建国路88号SOHO现代城2号楼1203"));
+		order.findViewById(R.id.rl_select_time).performClick();
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectTimeWeekDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		order.findViewById(R.id.rl_select_beauty).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
+		BeautyListActivity list = open(BeautyListActivity.class, pick.intent);
+		ListView lv = (ListView) list.findViewById(R.id.lv_beautician);
+		TestSupport.waitUntil(() -> lv.getCount() > 0);
+		lv.performItemClick(null, 0, 0);
+		shadowOf(order).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		int orders = Store.table("orders").size();
+		order.findViewById(R.id.tv_order).performClick();
+		TestSupport.waitUntil(() -> Store.table("orders").size() == orders + 1);
+		assertEquals("601", Store.table("orders").get(orders).get("addressId"));
 	}
 
 	@Test
