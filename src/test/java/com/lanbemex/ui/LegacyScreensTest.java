@@ -61,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -209,15 +210,20 @@ public class LegacyScreensTest {
 		TestSupport.waitUntil(() -> "404".equals(((BeauticianListItem) lv.getItemAtPosition(0)).getBid()));
 		TestSupport.waitUntil(() -> "201".equals(db(() -> MyApp.instance.getDao().queryForAll().get(0).getStreetId())));
 
+		ReflectionHelpers.setStaticField(BeauticianActivity.class, "PAGE", 2); // left by a pull-up
 		BeauticianActivity near = open(BeauticianActivity.class);
 		TestSupport.waitUntil(() -> list(near, R.id.lv_beautician).getCount() == 1);
+		View row = list(near, R.id.lv_beautician).getChildAt(0);
+		assertTrue(v(row, R.id.tv_introduce).isShown() && v(row, R.id.tv_order_amount).isShown() && !v(row, R.id.tv_intro).isShown());
 		tap(list(near, R.id.lv_beautician), 0);
 		assertEquals("404", next(near, TechDetailActivity.class).getStringExtra("beautyId"));
 
 		OrderActivity tabs = open(OrderActivity.class);
 		click(tabs, R.id.rb_beauty);
 		TestSupport.settle();
-		assertTrue(tabs.getSupportFragmentManager().findFragmentById(R.id.content) instanceof BeautyFragment);
+		Fragment beauty = tabs.getSupportFragmentManager().findFragmentById(R.id.content);
+		TestSupport.waitUntil(() -> list(beauty, R.id.lv_beautician).getCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(beauty instanceof BeautyFragment);
 		click(tabs, R.id.rb_project);
 		click(tabs, R.id.rb_body);
 		TestSupport.settle();
@@ -240,6 +246,10 @@ public class LegacyScreensTest {
 		ProjectDetailActivity detail = open(ProjectDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ProjectDetailActivity.class).putExtra("projectItem", project).putExtra("beautItem", beauty).putExtra("FLAG", 0));
 		TestSupport.waitUntil(() -> text(detail, R.id.project_name).equals("深层补水护理") && v(detail, R.id.ll_youhui).isShown());
+		BeautyProjectListItem none = new BeautyProjectListItem();
+		none.setProjectid("102");
+		open(ProjectDetailActivity.class, new Intent(detail, ProjectDetailActivity.class).putExtra("projectItem", none).putExtra("FLAG", 0));
+		TestSupport.waitUntil(() -> "暂无评价".equals(ShadowToast.getTextOfLatestToast()));
 		click(detail, R.id.order);
 		next(detail, LoginActivity.class);
 		login();
@@ -275,6 +285,9 @@ public class LegacyScreensTest {
 		TestSupport.waitUntil(() -> lv.getCount() == 2);
 		click(addresses, R.id.add_address);
 		AddAddressActivity add = open(AddAddressActivity.class, next(addresses, AddAddressActivity.class));
+		assertTrue(v(add, R.id.et_phone).isShown() && v(add, R.id.save).isShown() && !v(add, R.id.btn_save).isShown());
+		click(add, R.id.tv_addr);
+		next(add, com.lanbemex.ui.order.DetailMapActivity.class);
 		type(add, R.id.et_name, "小美妈妈");
 		type(add, R.id.et_phone, "13700137000");
 		add.onActivityResult(100, 100, new Intent().putExtra("ADDRESS", "三里屯太古里").putExtra("LA", 39.9395).putExtra("LO", 116.4616));
@@ -338,6 +351,11 @@ public class LegacyScreensTest {
 		ExpandableListView elv = (ExpandableListView) v(open(CouponActivity3.class), R.id.elv_coupon);
 		TestSupport.waitUntil(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() == 4);
 		View child = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv);
+		TestSupport.settle();
+		View group = elv.getChildAt(0);
+		View usable = v(group, R.id.tv_usable);
+		assertTrue(v(group, R.id.tv_price).getBottom() <= v(group, R.id.tv_type).getTop());
+		assertTrue(usable.getHeight() == v(group, R.id.tv_title).getHeight() && usable.getBottom() <= ((View) usable.getParent()).getHeight());
 		assertTrue(text(child, R.id.tv_usable_project).startsWith("可用项目："));
 
 		click(open(BindOtherActivity.class), R.id.tb);

@@ -80,6 +80,17 @@ public class BeauticianListAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_order_amount);
 			holder.tv_appraise_amount = (TextView) convertView
 					.findViewById(R.id.tv_appraise_amount);
+			// a shared row layout: this adapter shows its own views, not BeautyListAdapter's
+			convertView.findViewById(R.id.beaut_big_photo).setVisibility(View.GONE);
+			convertView.findViewById(R.id.iv).setVisibility(View.GONE);
+			convertView.findViewById(R.id.tv_intro).setVisibility(View.GONE);
+			convertView.findViewById(R.id.tv_appraise_num).setVisibility(View.GONE);
+			convertView.findViewById(R.id.tv_order_num).setVisibility(View.GONE);
+			holder.beaut_photo.setVisibility(View.VISIBLE);
+			holder.tv_experience.setVisibility(View.VISIBLE);
+			holder.tv_introduce.setVisibility(View.VISIBLE);
+			holder.tv_appraise_amount.setVisibility(View.VISIBLE);
+			holder.tv_order_amount.setVisibility(View.VISIBLE);
 
 			convertView.setTag(holder);
 		} else {

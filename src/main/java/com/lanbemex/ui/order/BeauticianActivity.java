@@ -47,8 +47,8 @@ public class BeauticianActivity extends BaseActivity implements AdapterView.OnIt
 	private List<BeauticianListItem> list;
 	private BeauticianListAdapter adapter;
 	/**
-	 * Static, so the page number outlives this activity instance. Flag 1 resets it to 1, flag 2
-	 * advances it before the request, and flag 0 sends whatever it already holds.
+	 * Static, so the page number outlives this activity instance. Flags 0 and 1 reset it to 1, and
+	 * flag 2 advances it before the request.
 	 */
 	private static int PAGE = 1;
 	private static int SIZE = 10;
@@ -146,7 +146,7 @@ public class BeauticianActivity extends BaseActivity implements AdapterView.OnIt
 			map.put("imei", MyApp.instance.getImei());
 			map.put("latitude", SharedPreferencesUtils.getString(mContext, "sp_lan", ""));
 			map.put("longitude", SharedPreferencesUtils.getString(mContext, "sp_lon", ""));
-			if (flag == 1) {
+			if (flag == 0 || flag == 1) {
 				PAGE = 1;
 			} else if (flag == 2) {
 				PAGE +=1;

@@ -341,7 +341,7 @@ public class OrderFragment extends BaseFragment implements
 			map.put("longitude",
 					SharedPreferencesUtils.getString(mContext,
 							"sp_lon", ""));
-			if (flag == 1) {
+			if (flag == 0 || flag == 1) {
 				PAGE = 1;
 			} else if (flag == 2) {
 				PAGE++;

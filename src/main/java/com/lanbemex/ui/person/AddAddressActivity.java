@@ -58,6 +58,15 @@ public class AddAddressActivity extends BaseActivity {
             et_name = (EditText) findViewById(R.id.et_name);
             et_phone = (EditText) findViewById(R.id.et_phone);
             save = (Button) findViewById(R.id.save);
+            // a shared layout: this screen shows its own views, not address.AddAddressActivity's
+            findViewById(R.id.et_number).setVisibility(View.GONE);
+            findViewById(R.id.rl_address).setVisibility(View.GONE);
+            findViewById(R.id.et_door).setVisibility(View.GONE);
+            findViewById(R.id.ll_defalt).setVisibility(View.GONE);
+            findViewById(R.id.btn_save).setVisibility(View.GONE);
+            et_phone.setVisibility(View.VISIBLE);
+            tv_addr.setVisibility(View.VISIBLE);
+            save.setVisibility(View.VISIBLE);
 
             setDatas();
 

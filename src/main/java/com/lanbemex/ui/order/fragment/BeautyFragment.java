@@ -13,13 +13,17 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lanbemex.R;
 import com.lanbemex.application.MyApp;
 import com.lanbemex.model.BeauticianListItem;
+import com.lanbemex.model.BeauticianListResp;
 import com.lanbemex.model.CustomerVO;
+import com.lanbemex.model.RequestVO;
 import com.lanbemex.ui.BaseFragment;
+import com.lanbemex.ui.adapter.BeauticianListAdapter;
 import com.lanbemex.ui.order.TechDetailActivity;
 import com.lanbemex.utils.CommonUtil;
 import com.lanbemex.utils.MdjUtils;
@@ -32,12 +36,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class BeautyFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-	@SuppressWarnings("unused")
 	private List<BeauticianListItem> list;
+	private BeauticianListAdapter adapter;
 	private MyListView lv_beautician;
 	private LinearLayout rl_no;
 	private ImageView iv_nodatas;
-	@SuppressWarnings("unused")
 	private PullToRefreshScrollView pl_refresh;
 	/**
 	 * PAGE is static, so all instances of this fragment share the page counter.
@@ -65,6 +68,8 @@ public class BeautyFragment extends BaseFragment implements AdapterView.OnItemCl
 		lv_beautician = (MyListView) view.findViewById(R.id.lv_beautician);
 		animationDrawable = (AnimationDrawable) iv_nodatas.getBackground();
 		list = new ArrayList<BeauticianListItem>();
+		adapter = new BeauticianListAdapter(list, mContext);
+		lv_beautician.setAdapter(adapter);
 	}
 
 	@Override
@@ -137,7 +142,7 @@ public class BeautyFragment extends BaseFragment implements AdapterView.OnItemCl
 			map.put("latitude", SPUtils.getString(mContext, "sp_lan", ""));
 			map.put("longitude", SPUtils.getString(mContext, "sp_lon", "" + ""));
 
-			if (flag == 1) {
+			if (flag == 0 || flag == 1) {
 				PAGE = 1;
 			} else if (flag == 2) {
 				PAGE++;
@@ -159,8 +164,37 @@ public class BeautyFragment extends BaseFragment implements AdapterView.OnItemCl
 		}
 	}
 
-	@SuppressWarnings("unused")
 	private void setData(String res, int flag) {
+		try {
+			if (res != null) {
+				RequestVO resp = JSON.parseObject(res, RequestVO.class);
+				if (resp.getErrno() == 0) {
+					List<BeauticianListItem> data = JSON.parseObject(res, BeauticianListResp.class).getData().getList();
+					if (data != null && data.size() > 0) {
+						haveData();
+						if (flag == 1) {
+							list.clear();
+						}
+						list.addAll(data);
+					} else {
+						checkDatas();
+						if (flag == 2) {
+							showTips(mContext, R.mipmap.tips_warning, getResources().getString(R.string.no_more_beaut));
+						}
+					}
+					adapter.notifyDataSetChanged();
+				} else {
+					showTips(mContext, R.mipmap.tips_warning, resp.getErrmsg());
+				}
+			} else {
+				checkDatas();
+			}
+		} catch (Exception e) {
+			checkDatas();
+			e.printStackTrace();
+		}
+		pl_refresh.onRefreshComplete();
+		closeLoading();
 	}
 
 	@Override
