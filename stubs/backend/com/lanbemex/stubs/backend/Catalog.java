@@ -279,6 +279,14 @@ class Catalog {
             long oe = os + i(o, "duration") * 60000L;
             if (os < end && start < oe) return false;
         }
+        for (Map<String, Object> o : table("orders")) {// a paid append keeps its own beautician and time
+            for (Object a : l(o, "appends")) {
+                Map<String, Object> x = (Map<String, Object>) a;
+                Long as = time(s(x, "serviceTime"));
+                if (i(o, "orderState") <= 5 && "1".equals(s(x, "payStatus")) && beautyId.equals(s(x, "beautyId"))
+                        && as != null && as < end && start < as + i(x, "duration") * 60000L) return false;
+            }
+        }
         return true;
     }
 

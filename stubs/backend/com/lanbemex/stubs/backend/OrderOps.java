@@ -205,20 +205,20 @@ public class OrderOps {
         if (!s(o, "uid").equals(s(user, "uid"))) throw new Backend.Fail("订单不存在");
         if (i(o, "orderState") < 2 || i(o, "orderState") > 4) throw new Backend.Fail("当前订单状态不能追加项目");
         Bill bill = bill(s(o, "uid"), s(o, "cityId"), s(o, "serviceType"), items, r.get("coupon_id"), r.get("package"));
-        Long at = time(s(o, "serviceTime"));
-        if (!s(o, "beautyId").isEmpty() && !free(s(o, "beautyId"), at + i(o, "duration") * 60000L, bill.minutes, sn)) {
+        // The beautician and time sent (in home the order's own, and the append follows the order).
+        String beautyId = r.get("beautician_id").isEmpty() ? s(o, "beautyId") : r.get("beautician_id");
+        Long sent = time(r.get("order_time"));
+        long at = Math.max(sent == null ? 0 : sent, time(s(o, "serviceTime")) + i(o, "duration") * 60000L);
+        if (!beautyId.isEmpty() && !free(beautyId, at, bill.minutes, sn)) {
             throw new Backend.Fail("美容师之后的时间已被预约");
         }
-        List<Object> rows = l(o, "items");
+        List<Object> rows = new ArrayList<>();
         for (String[] it : items) rows.add(obj("projectId", it[0], "num", Integer.parseInt(it[1])));
-        l(o, "packageUses").addAll(bill.uses);
-        l(o, "appends").add(obj("items", items.size(), "price", bill.pay, "payStatus", bill.pay == 0 ? "1" : "0", "addTime", now()));
-        o.put("duration", i(o, "duration") + bill.minutes);
-        o.put("totalPrice", i(o, "totalPrice") + bill.total);
-        o.put("packagePrice", i(o, "packagePrice") + bill.pack);
-        o.put("couponPrice", i(o, "couponPrice") + bill.coupon);
-        o.put("price", i(o, "price") + bill.pay);
-        spend(r.get("coupon_id"), new ArrayList<>(bill.uses), false);
+        // It counts once paid (markPaid); a new append gives up the charge of an unpaid one.
+        l(o, "appends").removeIf(a -> "0".equals(s((Map<String, Object>) a, "payStatus")));
+        l(o, "appends").add(obj("items", rows, "beautyId", beautyId, "serviceTime", timeText(at), "duration", bill.minutes,
+                "totalPrice", bill.total, "packagePrice", bill.pack, "couponPrice", bill.coupon, "price", bill.pay,
+                "couponId", r.get("coupon_id"), "packageUses", bill.uses, "payStatus", "0", "addTime", now()));
         return placed(sn, bill.pay, r.get("channel"), projectNames(o));
     }
 
@@ -296,7 +296,7 @@ public class OrderOps {
         return Backend.json(c);
     }
 
-    /** What Ping++'s webhook would tell the backend: the order (or package purchase) is paid. */
+    /** What Ping++'s webhook tells the backend: the order (or package purchase) is paid, and so is its unpaid append. */
     public static boolean markPaid(String sn) {
         Map<String, Object> db = Store.get();
         synchronized (db) {
@@ -304,7 +304,18 @@ public class OrderOps {
             if (o != null) {
                 o.put("payStatus", "1");
                 if (i(o, "orderState") == 1) o.put("orderState", 2);
-                for (Object a : l(o, "appends")) ((Map<String, Object>) a).put("payStatus", "1");
+                for (Object a : l(o, "appends")) {
+                    Map<String, Object> ap = (Map<String, Object>) a;
+                    if ("1".equals(s(ap, "payStatus"))) continue;
+                    ap.put("payStatus", "1");// the append counts from now on
+                    l(o, "items").addAll(l(ap, "items"));
+                    l(o, "packageUses").addAll(l(ap, "packageUses"));
+                    for (String k : new String[]{"totalPrice", "packagePrice", "couponPrice", "price"}) o.put(k, i(o, k) + i(ap, k));
+                    if (s(ap, "beautyId").equals(s(o, "beautyId"))) {// the order's beautician goes on with it
+                        o.put("duration", (int) ((time(s(ap, "serviceTime")) - time(s(o, "serviceTime"))) / 60000) + i(ap, "duration"));
+                    }
+                    spend(s(ap, "couponId"), l(ap, "packageUses"), false);
+                }
                 return true;
             }
             Map<String, Object> up = find("userPackages", "orderSn", sn);
@@ -437,9 +448,7 @@ public class OrderOps {
         x.put("totalPrice", s(o, "totalPrice"));
         x.put("couponPrice", s(o, "couponPrice"));
         x.put("packagePrice", s(o, "packagePrice"));
-        boolean unpaid = "0".equals(s(o, "payStatus"));
-        for (Object ap : l(o, "appends")) unpaid |= "0".equals(s((Map<String, Object>) ap, "payStatus"));
-        x.put("payStatus", unpaid ? "0" : "1");
+        x.put("payStatus", s(o, "payStatus"));
         x.put("duration", s(o, "duration"));
         x.put("cancelReason", s(o, "cancelReason"));
         return x;

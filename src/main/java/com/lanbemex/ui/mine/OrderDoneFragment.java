@@ -143,8 +143,8 @@ public class OrderDoneFragment extends BaseFragment{
 						in.putExtra("ID", msg3);
 						in.putExtra("FLAG", 1);
 						// Request code 200 is matched in onActivityResult; a result of 200
-						// refreshes the list.
-						startActivityForResult(in, 200);
+						// refreshes the list. The parent asks and hands the result on.
+						getParentFragment().startActivityForResult(in, 200);
 					}
 					break;
 				case 6://再次下单

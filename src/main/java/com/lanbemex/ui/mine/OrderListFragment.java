@@ -208,6 +208,9 @@ public class OrderListFragment extends BaseFragment implements
 				showTips(mContext, R.mipmap.tips_warning,
 						getResources().getString(R.string.plase_login));
 			}
+		} else if (requestCode == 200) {
+			// The order detail opened by the shown tab: its result goes on to that tab.
+			fragmentManager.findFragmentById(R.id.fragment_container).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

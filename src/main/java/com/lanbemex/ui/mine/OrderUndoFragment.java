@@ -153,8 +153,9 @@ public class OrderUndoFragment extends BaseFragment {
 							in.putExtra("ID", msg3);
 							in.putExtra("FLAG", 1);
 							// Request code 200 is matched in onActivityResult, where result 200
-							// reloads the list.
-							startActivityForResult(in, 200);
+							// reloads the list. The parent asks, as a child fragment's result
+							// would not come back to it; the parent hands it on.
+							getParentFragment().startActivityForResult(in, 200);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

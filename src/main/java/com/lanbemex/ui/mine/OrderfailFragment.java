@@ -154,8 +154,8 @@ public class OrderfailFragment extends BaseFragment{
 						in.putExtra("ID",msg3);
 						in.putExtra("FLAG",1);
 						// Request code 200 is matched in onActivityResult, which reloads the first
-						// page when the result is also 200.
-						startActivityForResult(in, 200);
+						// page when the result is also 200. The parent asks and hands it on.
+						getParentFragment().startActivityForResult(in, 200);
 					}
 					break;
 				case 6:

@@ -19,7 +19,6 @@ import com.lanbemex.R;
 import com.lanbemex.TestSupport;
 import com.lanbemex.application.MyApp;
 import com.lanbemex.common.ProjectInfoWebviewActivity;
-import com.lanbemex.stubs.backend.OrderOps;
 import com.lanbemex.stubs.backend.Store;
 import com.lanbemex.ui.main.MainActivity;
 import com.lanbemex.ui.mine.appraise.CommentInfoActivity;
@@ -75,15 +74,24 @@ public class OrderAfterTest {
 		PaymentActivity.setAnswerForTest(null);
 	}
 
-	/** Places an order of project 102 with 王丽 in six days, in home or at shop 301, as AffirmOrderActivity does. */
-	private static String place(boolean inShop) throws Exception {
+	/**
+	 * Places an order of project 102 with 王丽 in six days at the hour, in home or at shop 301, as AffirmOrderActivity
+	 * does; a paid one has its charge answered "success" by the Ping++ stand-in.
+	 */
+	private static String place(boolean inShop, String hour, boolean paid) throws Exception {
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 6 * 86400000L));
 		String form = "agent=Order.addApp.Logic&user_id=1001&project_id=102_1&channel=wx&beautician_id=401&order_time="
-				+ URLEncoder.encode(day + " 10:00", "UTF-8") + (inShop ? "&service_type=2&home_id=301" : "&address_id=601");
+				+ URLEncoder.encode(day + " " + hour, "UTF-8") + (inShop ? "&service_type=2&home_id=301" : "&address_id=601");
 		HttpURLConnection c = (HttpURLConnection) new URL("https://api.homebeauty.example").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("order_no");
+		String charge = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		if (paid) {
+			PaymentActivity.setAnswerForTest("success");
+			open(WXPayEntryActivity.class, intent(WXPayEntryActivity.class).putExtra(PaymentActivity.EXTRA_CHARGE, charge));
+			PaymentActivity.setAnswerForTest(null);
+		}
+		return JSON.parseObject(charge).getString("order_no");
 	}
 
 	private static Map<String, Object> order(String sn) {
@@ -157,7 +165,7 @@ public class OrderAfterTest {
 
 	@Test
 	public void detailShowsThePlacedOrder() throws Exception {
-		String sn = place(false);
+		String sn = place(false, "10:00", false);
 		OderDetailActivity d = detail(sn, false);
 		assertEquals("待支付  请尽快完成支付", text(d, R.id.tv_state));
 		assertEquals("项目：美白嫩肤护理", text(d, R.id.tv_project));
@@ -172,25 +180,32 @@ public class OrderAfterTest {
 
 	@Test
 	public void payingAnUnpaidOrder() throws Exception {
-		String sn = place(true);
-		OderDetailActivity d = detail(sn, true);
+		String sn = place(true, "10:00", false);
+		MainActivity tabs = open(MainActivity.class, intent(MainActivity.class).putExtra("FLAG", 1));
+		ListView lv = tabs.findViewById(R.id.lv);
+		row(lv, 0).findViewById(R.id.ll_next).performClick();
+		Intent toDetail = started(tabs, OderDetailActivity.class);
+		OderDetailActivity d = open(OderDetailActivity.class, toDetail);
+		TestSupport.waitUntil(() -> shown(d, R.id.btn_pay));
+		click(d, R.id.btn_pay);
 		assertTrue(shown(d, R.id.ll_pay));
 		PaymentActivity.setAnswerForTest("success");
 		click(d, R.id.btn_aly);
 		Intent charge = started(d, WXPayEntryActivity.class);
 		assertEquals(sn, JSON.parseObject(charge.getStringExtra(PaymentActivity.EXTRA_CHARGE)).getString("order_no"));
 		assertEquals("alipay", order(sn).get("payType"));
-		OrderOps.markPaid(sn);// the Ping++ webhook
 		WXPayEntryActivity pay = open(WXPayEntryActivity.class, charge);
 		shadowOf(d).receiveResult(charge, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		assertEquals("支付成功", tip());
 		TestSupport.waitUntil(() -> text(d, R.id.tv_state).equals("待服务"));
 		assertFalse(shown(d, R.id.btn_pay) || shown(d, R.id.ll_pay));
+		shadowOf(tabs).receiveResult(toDetail, shadowOf(d).getResultCode(), null);// back in the undo tab, which reloads
+		TestSupport.waitUntil(() -> ((TextView) row(lv, 0).findViewById(R.id.tv_status)).getText().toString().equals("待服务"));
 	}
 
 	@Test
 	public void cancellingPutsTheOrderInTheFailedTab() throws Exception {
-		String sn = place(false);
+		String sn = place(false, "10:00", false);
 		OderDetailActivity d = detail(sn, false);
 		click(d, R.id.btn_cancel);
 		CancleOrderActivity cancel = follow(d, CancleOrderActivity.class);
@@ -217,26 +232,31 @@ public class OrderAfterTest {
 
 	@Test
 	public void appendingToAnInHomeOrder() throws Exception {
-		String sn = place(false);
-		OrderOps.markPaid(sn);
+		String sn = place(false, "10:00", true);
+		Object price = order(sn).get("price");
 		OderDetailActivity d = detail(sn, false);
 		click(d, R.id.btn_append);
 		assertEquals(ComeOrderFlag.ADDORDER, MyApp.instance.getComeOrderFlag());
 		assertEquals("1", SPUtils.getString(d, "SP_CITY_ID_ADDORDER", ""));
 		TechDetailActivity tech = follow(d, TechDetailActivity.class);
-		row(tech.findViewById(R.id.lv), 0).findViewById(R.id.tv_add).performClick();
+		row(tech.findViewById(R.id.lv), 1).findViewById(R.id.tv_add).performClick();
 		click(tech, R.id.tv_order);
 		AffirmOrderActivity affirm = follow(tech, AffirmOrderActivity.class);
 		assertEquals("小美", text(affirm, R.id.tv_name));
 		click(affirm, R.id.tv_order);
-		TestSupport.waitUntil(() -> ((List<?>) order(sn).get("appends")).size() == 1);
-		assertEquals(2, ((List<?>) order(sn).get("items")).size());
+		Intent charge = started(affirm, WXPayEntryActivity.class);
+		WXPayEntryActivity pay = open(WXPayEntryActivity.class, charge);// the default answer: unpaid
+		shadowOf(affirm).receiveResult(charge, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		OderDetailActivity after = follow(affirm, OderDetailActivity.class);
+		TestSupport.waitUntil(() -> text(after, R.id.tv_project).equals("项目：美白嫩肤护理"));// an unpaid append does not count
+		assertEquals("价格：¥" + price, text(after, R.id.tv_price));
+		assertEquals(1, ((List<?>) order(sn).get("appends")).size());
 	}
 
 	@Test
 	public void appendingToAnInShopOrder() throws Exception {
-		String sn = place(true);
-		OrderOps.markPaid(sn);
+		String sn = place(true, "10:00", true);
+		place(true, "11:30", false);// 王丽 is booked right after it
 		OderDetailActivity d = detail(sn, false);
 		click(d, R.id.btn_append);
 		ShopDetailActivity shop = follow(d, ShopDetailActivity.class);
@@ -246,18 +266,21 @@ public class OrderAfterTest {
 		click(shop, R.id.btnBuy);
 		AppendOrderBeauticianListActivity beauticians = follow(shop, AppendOrderBeauticianListActivity.class);
 		ListView lv = beauticians.findViewById(R.id.lvBeauticianList);
-		row(lv, 0);
-		lv.performItemClick(null, 0, 0);
+		row(lv, 1);
+		lv.performItemClick(null, 1, 0);// 张敏 is free after the order
 		AffirmShopOrderActivity affirm = follow(beauticians, AffirmShopOrderActivity.class);
 		TestSupport.waitUntil(() -> text(affirm, R.id.et_name).equals("小美"));
+		TestSupport.waitUntil(() -> text(affirm, R.id.tv_real_price).equals("¥ 0"));// a package pays it all
 		click(affirm, R.id.tv_order);
 		TestSupport.waitUntil(() -> ((List<?>) order(sn).get("appends")).size() == 1);
+		Map<String, Object> append = (Map<String, Object>) ((List<?>) order(sn).get("appends")).get(0);
+		assertEquals("403 " + text(affirm, R.id.tv_servicetime), append.get("beautyId") + " " + append.get("serviceTime"));
+		assertEquals(2, ((List<?>) order(sn).get("items")).size());
 	}
 
 	@Test
 	public void appraisingAnInShopOrder() throws Exception {
-		String sn = place(true);
-		OrderOps.markPaid(sn);
+		String sn = place(true, "10:00", true);
 		order(sn).put("orderState", 6);// served and confirmed
 		OderDetailActivity d = detail(sn, false);
 		assertEquals("评价", text(d, R.id.btn_appraise));

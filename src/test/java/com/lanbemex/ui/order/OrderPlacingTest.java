@@ -184,6 +184,7 @@ public class OrderPlacingTest {
 		Intent detail = pay(order, paid, 248, OderDetailActivity.class);
 		assertEquals(last("orders").get("orderSn"), detail.getStringExtra("ID"));
 		assertEquals(248, last("orders").get("price"));
+		assertEquals(paid ? "1" : "0", last("orders").get("payStatus"));// the Ping++ webhook
 	}
 
 	private static void inShop(boolean paid) {
@@ -201,6 +202,7 @@ public class OrderPlacingTest {
 		pay(order, paid, 218, OderDetailActivity.class);
 		assertEquals("301", last("orders").get("homeId"));
 		assertEquals(218, last("orders").get("price"));
+		assertEquals(paid ? "1" : "0", last("orders").get("payStatus"));
 	}
 
 	private static void buyPackage(boolean paid) {
@@ -211,8 +213,12 @@ public class OrderPlacingTest {
 		AffirmPackageActivity buy = follow(more, AffirmPackageActivity.class);
 		waitText(buy, R.id.tv_price, "888");
 		waitText(buy, R.id.tv_name, "小美");
-		assertEquals(2, pay(buy, paid, 888, MyPackageActivity.class).getIntExtra("FLAG", 0));
+		Intent cards = pay(buy, paid, 888, MyPackageActivity.class);
+		assertEquals(2, cards.getIntExtra("FLAG", 0));
 		assertEquals("201", last("userPackages").get("packageId"));
+		ListView lv = open(MyPackageActivity.class, cards).findViewById(R.id.list);
+		TestSupport.waitUntil(() -> lv.getCount() == 2);
+		assertEquals(paid ? View.GONE : View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_pay).getVisibility());
 	}
 
 	@Test
