@@ -215,6 +215,7 @@ public class LegacyScreensTest {
 		TestSupport.waitUntil(() -> list(near, R.id.lv_beautician).getCount() == 1);
 		View row = list(near, R.id.lv_beautician).getChildAt(0);
 		assertTrue(v(row, R.id.tv_introduce).isShown() && v(row, R.id.tv_order_amount).isShown() && !v(row, R.id.tv_intro).isShown());
+		assertTrue(v(row, R.id.tv_order_amount).getLeft() > v(row, R.id.tv_appraise_amount).getRight());
 		tap(list(near, R.id.lv_beautician), 0);
 		assertEquals("404", next(near, TechDetailActivity.class).getStringExtra("beautyId"));
 
@@ -269,6 +270,8 @@ public class LegacyScreensTest {
 		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		Map<String, Object> order = Store.table("orders").get(Store.table("orders").size() - 1);
 		assertEquals("1001 401", order.get("uid") + " " + order.get("beautyId"));
+		String hour = text(contact, R.id.tv_time).replaceAll(".* ", "");
+		assertEquals(hour + " " + text(confirm, R.id.tv_total), order.get("serviceTime").toString().substring(11) + " " + order.get("price"));
 		Intent charge = next(confirm, com.lanbemex.wxapi.WXPayEntryActivity.class);
 		PaymentActivity.setAnswerForTest("success");
 		Activity pay = Robolectric.buildActivity(com.lanbemex.wxapi.WXPayEntryActivity.class, charge).create().get();

@@ -245,12 +245,16 @@ class AgentOps {
         return out;
     }
 
-    /** The discount policy of the data: status 1 and the lowered price from minPrice on. */
+    /** The discount policy of the data: status 1 and the price less its 满减 once it reaches a step. */
     private static Object policy(Backend.Req r) {
-        Map<String, Object> pol = map("policy");
-        int price = r.num("price", 0);
-        boolean on = price >= i(pol, "minPrice");
-        return obj("status", on ? "1" : "0", "price", String.valueOf(on ? price - i(pol, "discount") : price), "discount", on ? s(pol, "discount") : "0");
+        int price = r.num("price", 0), cut = cut(price);
+        return obj("status", cut > 0 ? "1" : "0", "price", String.valueOf(price - cut), "discount", String.valueOf(cut));
+    }
+
+    /** The 满减 of a price: the discount of the highest step of the policy it reaches. */
+    static int cut(int price) {
+        for (Map<String, Object> step : table("policy")) if (price >= i(step, "minPrice")) return i(step, "discount");
+        return 0;
     }
 
     private static Object legacyOrders(Backend.Req r) {

@@ -139,7 +139,7 @@ public class OrderOps {
         List<String[]> items = items(r.need("project_id"));
         String appendSn = legacy ? r.get("order_sn") : r.get("appendOrderSn");
         if (!appendSn.isEmpty()) return append(r, user, appendSn, items);
-        Long at = time(legacy ? r.get("order_date") + " " + r.get("order_time") : r.get("order_time"));
+        Long at = time(legacy ? r.get("order_date") + " " + r.get("order_time") + ":00" : r.get("order_time"));// the older app sends "HH"
         if (at == null) throw new Backend.Fail("请选择服务时间");
         if (at < millis()) throw new Backend.Fail("服务时间已过，请重新选择");
 
@@ -175,6 +175,7 @@ public class OrderOps {
             if ("2".equals(serviceType) && !s(b, "homeId").equals(s(o, "homeId"))) throw new Backend.Fail("美容师不在该门店");
         }
         Bill bill = bill(uid, s(o, "cityId"), serviceType, items, r.get("coupon_id"), r.get("package"));
+        if (legacy) bill.pay -= AgentOps.cut(bill.pay);// the older app's 满减 (AppPolicies.calculatePrice)
         if (!beautyId.isEmpty() && !free(beautyId, at, bill.minutes, "")) throw new Backend.Fail("该时间美容师已被预约，请重新选择");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String[] it : items) rows.add(obj("projectId", it[0], "num", Integer.parseInt(it[1])));
