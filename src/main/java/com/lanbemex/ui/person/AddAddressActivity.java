@@ -179,7 +179,7 @@ public class AddAddressActivity extends BaseActivity {
             map.put("latitude", flag == 0 ? currentLatitude + "" : latitude);
             map.put("longitude", flag == 0 ? currentLongitude + "" : longitude);
             map.put("timestamp", MdjUtils.getTimes());
-            NetWorkUtils.requestServer(mContext, "http://api.service.example", map, handler, 0);
+            NetWorkUtils.requestServer(mContext, "https://api.service.example", map, handler, 0);
         } else {
             showTips(mContext, R.drawable.tips_warning, getResources().getString(R.string.net_error));
         }
@@ -199,7 +199,7 @@ public class AddAddressActivity extends BaseActivity {
             map.put("timestamp", MdjUtils.getTimes());
             map.put("uid", MyApp.instance.getUid());
             map.put("userAddress", tv_addr.getText().toString().trim());
-            NetWorkUtils.requestServer(mContext, "http://api.service.example", map, handler, 1);
+            NetWorkUtils.requestServer(mContext, "https://api.service.example", map, handler, 1);
         } else {
             showTips(mContext, R.drawable.tips_warning, getResources().getString(R.string.net_error));
         }
@@ -270,7 +270,7 @@ public class AddAddressActivity extends BaseActivity {
             map.put("timestamp", MdjUtils.getTimes());
             map.put("userAddress", tv_addr.getText().toString());
             map.put("userAddressId", id);
-            NetWorkUtils.requestServer(mContext, "http://api.service.example", map, handler, 2);
+            NetWorkUtils.requestServer(mContext, "https://api.service.example", map, handler, 2);
         } else {
             showTips(mContext, R.drawable.tips_warning, getResources().getString(R.string.net_error));
         }
