@@ -383,8 +383,8 @@ public class MyPackageActivity extends BaseActivity implements PackageListAdapte
 
 
     /**
-     * Posts the pay request off the main thread. Every reply except unexpected exceptions reaches
-     * the handler as WHAT_ENUM_PAYSET.
+     * Posts the pay request off the main thread. Every reply, and every failure, reaches the
+     * handler as WHAT_ENUM_PAYSET.
      */
     private void paySet(final String orderId, final String payType) {
         new MyAsyncTask() {
@@ -450,6 +450,7 @@ public class MyPackageActivity extends BaseActivity implements PackageListAdapte
                             handler.sendMessage(handler.obtainMessage(WHAT_ENUM_PAYSET,
                                     "exception:" + "服务器返回码：" + statusCode));
                         }
+                        client.getConnectionManager().shutdown();
 
                     } catch (ConnectTimeoutException e) {
                         e.printStackTrace();
@@ -462,7 +463,8 @@ public class MyPackageActivity extends BaseActivity implements PackageListAdapte
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    handler.sendMessage(handler.obtainMessage(WHAT_ENUM_PAYSET,
+                            "exception:未知错误：" + e.getMessage()));
                 }
 
             }

@@ -166,16 +166,20 @@ public class PersonCenterFragment extends BaseFragment implements RefreshableVie
 								int orderNum = data.getOrderNum();
 								// 更新美容顾问
 								int myBeautyNum = data.getMyBeautyNum();
-								// A count of 0 leaves the badge as it was, so a badge shown
-								// earlier stays visible. Logging out (request 200) hides both
+								// A count of 0 hides the badge, so a badge shown earlier does not
+								// keep a stale count. Logging out (request 200) hides both
 								// badges.
 								if (orderNum > 0) {
 									order_num.setVisibility(View.VISIBLE);
 									order_num.setText("" + orderNum);
+								} else {
+									order_num.setVisibility(View.INVISIBLE);
 								}
 								if (myBeautyNum > 0) {
 									beauty_num.setVisibility(View.VISIBLE);
 									beauty_num.setText("" + myBeautyNum);
+								} else {
+									beauty_num.setVisibility(View.INVISIBLE);
 								}
 								MyApp.instance.setPhone(data.getUserPhone());
 								MyApp.instance.setName(userName);
@@ -392,6 +396,7 @@ public class PersonCenterFragment extends BaseFragment implements RefreshableVie
 		// unregisterReceiver,否则Activity的Context所对应的上下文句柄不能被释放；
 		mContext.unregisterReceiver(mBroadcastReceiver);
 		mContext.unregisterReceiver(mBroadcastReceiverLoginChange);
+		refreshFinishTaskTimer.cancel();
 		super.onDestroy();
 	}
 

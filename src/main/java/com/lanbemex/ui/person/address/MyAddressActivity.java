@@ -165,6 +165,8 @@ public class MyAddressActivity extends BaseActivity {
 									PAGE--;
 									showTips(mContext,R.mipmap.tips_warning, "没有更多地址");
 								}
+							}else{
+								PAGE--;
 							}
 						}
 					} catch (Exception e) {

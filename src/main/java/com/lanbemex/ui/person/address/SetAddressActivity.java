@@ -202,10 +202,13 @@ public class SetAddressActivity extends BaseActivity implements
 								cityList = resp.getData();
 								initCityData(cityList);
 								initAlertDialog();
+							} else {
+								showTips(mContext, R.mipmap.tips_warning, res.getMsg());
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showTips(mContext, R.mipmap.tips_warning, "获取城市列表失败，请重试");
 					}
 					closeLoading();
 					break;
@@ -567,9 +570,10 @@ public class SetAddressActivity extends BaseActivity implements
 	
 	@Override
 	public void onDestroy() {
-		// Releases the POI search and stops the location client if it is still running, for
-		// example when no fix arrived before leaving.
+		// Releases the POI and reverse-geocode searches and stops the location client if it is
+		// still running, for example when no fix arrived before leaving.
 		mPoiSearch.destroy(); 
+		mSearch.destroy();
 		if (mLocClient != null && mLocClient.isStarted()) {
 			mLocClient.stop();
 		}
