@@ -151,7 +151,7 @@ public class CouponActivity3 extends BaseActivity {
             map.put("imei", MyApp.instance.getImei());
             map.put("timestamp", MdjUtils.getTimes());
             map.put("uid", MyApp.getInstance().getUid());
-            NetWorkUtils.requestServer(mContext, "http://api.example", map, handler, 0);
+            NetWorkUtils.requestServer(mContext, "https://api.example", map, handler, 0);
         } else {
             closeLoading();
             showTips(mContext, R.drawable.tips_warning, getResources().getString(R.string.net_error));
@@ -170,7 +170,7 @@ public class CouponActivity3 extends BaseActivity {
             map.put("imei", MyApp.instance.getImei());
             map.put("phone", MyApp.getInstance().getPhone());
             map.put("timestamp", MdjUtils.getTimes());
-            NetWorkUtils.requestServer(mContext, "http://api.example", map, handler, 1);
+            NetWorkUtils.requestServer(mContext, "https://api.example", map, handler, 1);
         } else {
             showTips(mContext, R.drawable.tips_warning, getResources().getString(R.string.net_error));
         }
