@@ -11,7 +11,7 @@ import com.lanbemex.model.CustomerVO;
  * Stores one customer record; saveVO keeps the table to a single row.
  */
 public class CustomerDao {
-	public static final String TABLE_NAME = "city";
+	public static final String TABLE_NAME = "Customer";
 	public static final String COLUMN_ID = "id";
 	public static final String COLUMN_PHONE = "phone";
 	public static final String COLUMN_USERID = "userid";
@@ -84,6 +84,7 @@ public class CustomerDao {
                 	String userid = cursor.getString(cursor.getColumnIndex(COLUMN_USERID));
                 	String phone = cursor.getString(cursor.getColumnIndex(COLUMN_PHONE));
                 	customerVO.setUserid(userid);
+                	customerVO.setPhone(phone);
                 	customerVO.setId(id);
                 }
             } catch (Exception e) {

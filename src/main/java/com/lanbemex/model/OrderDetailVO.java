@@ -7,6 +7,7 @@ public class OrderDetailVO {
 	private String project_id;
 	private String beautician_id;
 	private String pay_name;
+	private String pay_id;
 	private String coupon_id;
 	private String uid;
 	private String order_date;
@@ -29,6 +30,7 @@ public class OrderDetailVO {
 	public String getProject_id() { return project_id; }
 	public String getBeautician_id() { return beautician_id; }
 	public String getPay_name() { return pay_name; }
+	public String getPay_id() { return pay_id; }
 	public String getCoupon_id() { return coupon_id; }
 	public String getUid() { return uid; }
 	public String getOrder_date() { return order_date; }

@@ -128,7 +128,7 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 				}
 				// The remaining entries are sent as one JSON object. On any failure this method
 				// returns "" rather than null.
-				StringEntity se = new StringEntity(param.toString());
+				StringEntity se = new StringEntity(param.toString(), mEncoding);
 				httpPost.setEntity(se);
 			}
 			HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -96,6 +96,7 @@ public class NetsUtils {
                         handler.sendMessage(
                                 handler.obtainMessage(what, "exception:服务器返回码：" + statusCode));
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (ConnectTimeoutException ce) {
                     ce.printStackTrace();
                     handler.sendMessage(handler.obtainMessage(what, "exception:连接超时，请检查网络再试"));
@@ -159,6 +160,7 @@ public class NetsUtils {
                         handler.sendMessage(
                                 handler.obtainMessage(what, "http错误码：" + statusCode));
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (ConnectTimeoutException e) {
                     e.printStackTrace();
                     handler.sendMessage(handler.obtainMessage(what, "连接超时"));
@@ -223,6 +225,7 @@ public class NetsUtils {
                         handler.sendMessage(
                                 handler.obtainMessage(what, "服务器返回:" + statusCode));
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (ConnectTimeoutException e) {
                     e.printStackTrace();
                     handler.sendMessage(handler.obtainMessage(what, "链接超时"));
@@ -285,6 +288,7 @@ public class NetsUtils {
                         handler.sendMessage(
                                 handler.obtainMessage(what, "服务器返回:" + statusCode));
                     }
+                    httpClient.getConnectionManager().shutdown();
                 } catch (ConnectTimeoutException e) {
                     e.printStackTrace();
                     handler.sendMessage(handler.obtainMessage(what, "链接超时"));

@@ -21,7 +21,7 @@ public class VO2MapUtils {
                 map.put("project_id", order_vo.getProject_id());
                 map.put("beautician_id", order_vo.getBeautician_id());
                 map.put("pay_name", order_vo.getPay_name());
-                map.put("pay_id", order_vo.getPay_name());
+                map.put("pay_id", order_vo.getPay_id());
                 map.put("coupon_id", order_vo.getCoupon_id());
                 map.put("uid", order_vo.getUid());
                 map.put("order_date", order_vo.getOrder_date());

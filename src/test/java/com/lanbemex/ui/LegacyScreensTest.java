@@ -203,11 +203,15 @@ public class LegacyScreensTest {
 		AdapterView<?> lv = list(f, R.id.lv_beautician);
 		TestSupport.waitUntil(() -> lv.getCount() >= 3 && v(f, R.id.rl_bottom).isShown());
 		TestSupport.settle();
+		View badged = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv); // new 张敏's row, recycled for served 王丽
+		assertEquals(View.GONE, v(badged, R.id.beaut_bg).getVisibility());
 		tap(lv, 0);
 		assertEquals(((BeauticianListItem) lv.getItemAtPosition(0)).getBid(), next(a, TechDetailActivity.class).getStringExtra("beautyId"));
 		f.onActivityResult(200, 100, new Intent().putExtra("ADDRESS", "南京东路1号").putExtra("LATITUDE", 31.2304)
 				.putExtra("LONGITUDE", 121.4737));
 		TestSupport.waitUntil(() -> "404".equals(((BeauticianListItem) lv.getItemAtPosition(0)).getBid()));
+		lv.getAdapter().getView(0, badged, lv); // and again for 陈静, neither served nor new
+		assertEquals(View.GONE, v(badged, R.id.is_service).getVisibility());
 		TestSupport.waitUntil(() -> "201".equals(db(() -> MyApp.instance.getDao().queryForAll().get(0).getStreetId())));
 
 		ReflectionHelpers.setStaticField(BeauticianActivity.class, "PAGE", 2); // left by a pull-up

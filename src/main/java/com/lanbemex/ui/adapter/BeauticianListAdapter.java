@@ -116,11 +116,15 @@ public class BeauticianListAdapter extends BaseAdapter {
 		if (bean.getHave_served() == 1) { // 服务过
 			holder.is_service.setTag(beautpic_url);
 			holder.is_service.setVisibility(View.VISIBLE);
+		} else {
+			holder.is_service.setVisibility(View.GONE);
 		}
 
 		if (bean.getIs_new().equals("1")) { // 是否是新人
 			holder.beaut_bg.setTag(beautpic_url);
 			holder.beaut_bg.setVisibility(View.VISIBLE);
+		} else {
+			holder.beaut_bg.setVisibility(View.GONE);
 		}
 
 		return convertView;

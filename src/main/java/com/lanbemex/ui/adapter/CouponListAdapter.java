@@ -126,9 +126,8 @@ public class CouponListAdapter extends BaseAdapter {
 			} else if (type.equals("4")) {
 				holder.tv_type.setText("红包");
 			}
-			// Only the first city is shown. The list must hold at least one entry, or binding
-			// stops here.
-			holder.tv_city.setText(((CityItem) bean.getCityList().get(0)).getCityName());
+			// Only the first city is shown; an empty list shows none.
+			holder.tv_city.setText(bean.getCityList().isEmpty() ? "" : ((CityItem) bean.getCityList().get(0)).getCityName());
 
 			// 如果项目名称不为空则说明有限项目
 			List<String> projectName = bean.getProjectName();

@@ -119,7 +119,7 @@ public class OrderListAdapter extends BaseAdapter {
 			});
 
 			// 1：上门，其他：到店
-			if (bean.getOrderType().equals("1")) {
+			if ("1".equals(bean.getOrderType())) {
 				viewHolder.tv_type.setText("上门");
 				viewHolder.tv_type.setBackgroundResource(R.drawable.shape_prink2);
 
@@ -130,6 +130,8 @@ public class OrderListAdapter extends BaseAdapter {
 
 			// OrderState 1去支付 2~4进行中 5待确认 其他可再次预约
 
+			// A recycled row may have hidden the button; only the last branch hides it again.
+			viewHolder.tv_button.setVisibility(View.VISIBLE);
 			if (orderState == 1) {
 				// Paying sends what 4 with the whole item, not just the order number.
 				viewHolder.tv_button.setText("去支付");
@@ -170,9 +172,8 @@ public class OrderListAdapter extends BaseAdapter {
 			} else {
 				viewHolder.tv_button.setTag(url);
 				// Only orders whose project is online offer rebooking, which sends what 6 with the
-				// whole item. Otherwise the button is hidden. A null projectOnline throws and is
-				// caught below.
-				if (projectOnline.equals("1")) {
+				// whole item. Otherwise, a null projectOnline included, the button is hidden.
+				if ("1".equals(projectOnline)) {
 					viewHolder.tv_button.setVisibility(View.VISIBLE);
 					viewHolder.tv_button.setText("再次预约");
 					viewHolder.tv_button.setClickable(true);

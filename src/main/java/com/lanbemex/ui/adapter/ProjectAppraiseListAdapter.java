@@ -87,14 +87,15 @@ public class ProjectAppraiseListAdapter extends BaseAdapter{
 		viewHolder.appraise_time.setText(bean.getTime());
 		// HTML is stripped first, then emoji, then surrounding whitespace.
 		viewHolder.appraise.setText(EmojiFilter.filter(HtmlRegexpUtil.filterHtml(bean.getContent())).trim());
-		// Only 1, 2 and 3 set a label; any other attitude leaves whatever text the recycled row
-		// had.
-		if (bean.getAttitude().equals("1")) {
+		// Only 1, 2 and 3 set a label; any other attitude, or none, shows no label.
+		if ("1".equals(bean.getAttitude())) {
 			viewHolder.good.setText("好评");
-		} else if (bean.getAttitude().equals("2")) {
+		} else if ("2".equals(bean.getAttitude())) {
 			viewHolder.good.setText("中评");
-		} else if (bean.getAttitude().equals("3")) {
+		} else if ("3".equals(bean.getAttitude())) {
 			viewHolder.good.setText("差评");
+		} else {
+			viewHolder.good.setText("");
 		}
 		viewHolder.tech_name.setText(bean.getBname());
 		// The path is appended to the fixed image host with no separator, e.g. "/a.jpg" gives host

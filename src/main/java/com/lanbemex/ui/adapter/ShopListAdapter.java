@@ -112,6 +112,7 @@ public class ShopListAdapter extends BaseAdapter {
 			/** 技师列表**/
 			viewHolder.rl_more.setVisibility(View.GONE);
 			viewHolder.lvAllBeautician.setVisibility(View.GONE);
+			viewHolder.expandable_toggle_button.setBackgroundResource(R.mipmap.beauty_2);
 			if(bean.getBeautyList().size()>0){
 				// More than two beauticians: show the first two and the more row, e.g. five gives
 				// two rows plus more.

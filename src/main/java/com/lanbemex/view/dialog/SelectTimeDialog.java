@@ -63,6 +63,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener,OnW
 	private void initView() {
 		wv_day = (WheelView) findViewById(R.id.wv_day);
 		wv_hour = (WheelView) findViewById(R.id.wv_hour);
+		wv_minutes = (WheelView) findViewById(R.id.wv_minutes);
 	}
 
 	private void setListener() {

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +18,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.location.LocationClient;
 import com.lanbemex.R;
 import com.lanbemex.TestSupport;
 import com.lanbemex.application.MyApp;
+import com.lanbemex.model2.OrderListItem;
 import com.lanbemex.service.DownAPKService;
 import com.lanbemex.stubs.backend.Store;
+import com.lanbemex.ui.adapter.OrderListAdapter;
 import com.lanbemex.utils.MdjUtils;
 import com.lanbemex.utils.SPUtils;
 import com.lanbemex.view.dialog.sweet.SweetAlertDialog;
@@ -38,6 +43,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** MainActivity's three tabs against the backend replacement. */
@@ -129,6 +136,16 @@ public class MainTabsTest {
 		a.findViewById(R.id.rb_fail).performClick();
 		TestSupport.waitUntil(() -> rows(a) == 1);
 		assertEquals("订单号：201000002", firstOrder(a, 1));
+		// one row recycled: an unpaid order, a done one of an offline project (no button), an unpaid one without a type
+		List<OrderListItem> orders = JSON.parseArray("[{orderSn:'1',orderState:1,orderType:'1'},"
+				+ "{orderSn:'2',orderState:6,orderType:'1',projectOnline:'0'},{orderSn:'3',orderState:1}]", OrderListItem.class);
+		List<Object> sent = new ArrayList<>();
+		OrderListAdapter adapter = new OrderListAdapter(a, orders, new Handler(Looper.getMainLooper(), m -> sent.add(m.obj)));
+		View row = adapter.getView(2, adapter.getView(1, adapter.getView(0, null, null), null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_button).getVisibility());
+		row.findViewById(R.id.tv_button).performClick();
+		TestSupport.settle();
+		assertEquals(orders.get(2), sent.get(0));
 	}
 
 	@Test

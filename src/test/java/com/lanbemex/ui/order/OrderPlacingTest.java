@@ -23,6 +23,7 @@ import com.lanbemex.TestSupport;
 import com.lanbemex.application.MyApp;
 import com.lanbemex.common.ProjectInfoWebviewActivity;
 import com.lanbemex.constant.HttpConstant;
+import com.lanbemex.model2.SelectCouponItem;
 import com.lanbemex.stubs.backend.Store;
 import com.lanbemex.ui.home.ProjectDetailPopupWindow;
 import com.lanbemex.ui.mine.OderDetailActivity;
@@ -265,7 +266,11 @@ public class OrderPlacingTest {
 		click(order, R.id.rl_coupon);
 		request = started(order, UseCouponActivity.class);
 		UseCouponActivity coupons = open(UseCouponActivity.class, request);
-		waitRows(coupons.findViewById(R.id.lv));
+		ListView lv = coupons.findViewById(R.id.lv);
+		waitRows(lv);
+		// the usable coupon's row recycled for a used one that names no city: it cannot be picked
+		((SelectCouponItem) lv.getItemAtPosition(1)).getCityList().clear();
+		assertFalse(lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv).findViewById(R.id.ll_coupon).isEnabled());
 		click(coupons, R.id.btnNoUse);
 		answer(order, request, coupons);
 		waitText(order, R.id.tv_real_price, "198");
