@@ -40,6 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -301,6 +302,20 @@ public class OrderAfterTest {
 		assertEquals(0xFFE94E77, shade(tags.getChildAt(1)));
 		ownImpression(form, "很细心");
 		((EditText) form.findViewById(R.id.etRemarkToBeautician)).setText("下次还来");
+		ListView projects = form.findViewById(R.id.lvProjectList);
+		TestSupport.waitUntil(() -> projects.getChildCount() == 1);
+		View project = projects.getChildAt(0);
+		project.findViewById(R.id.btnSwitch).performClick();
+		EditText remark = project.findViewById(R.id.etRemarkToProject);
+		assertTrue(remark.requestFocus());
+		remark.setText("手法很好");
+		projects.getAdapter().getView(0, project, projects);// the row is bound again while it is typed in
+		assertEquals(0xFFFFFFFF, ((TextView) row(projects, 0).findViewById(R.id.btnSwitch)).getCurrentTextColor());// the open remark's switch shows as chosen
+		Store.table("appraisals").add(new HashMap<>(Map.of("orderSn", sn)));// appraised meanwhile from another phone
+		click(form, R.id.btnSubmit);
+		TestSupport.waitUntil(() -> "订单已评价".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(form.isFinishing());// the review stays to be sent again
+		Store.table("appraisals").remove(Store.table("appraisals").size() - 1);
 		click(form, R.id.btnSubmit);
 		started(form, CommentInfoActivity.class);
 		Map<String, Object> a = Store.table("appraisals").get(Store.table("appraisals").size() - 1);
@@ -308,6 +323,7 @@ public class OrderAfterTest {
 		assertEquals("下次还来", a.get("comment"));
 		assertEquals("[准时, 很细心]", String.valueOf(a.get("impressionList")));
 		assertEquals("5.0", a.get("shopScore"));
+		assertEquals("手法很好", ((Map<String, Object>) ((List<?>) a.get("projectList")).get(0)).get("comment"));
 	}
 
 	@Test

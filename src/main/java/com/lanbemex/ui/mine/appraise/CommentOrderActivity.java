@@ -289,7 +289,7 @@ public class CommentOrderActivity extends BaseActivity implements View.OnClickLi
     //隐藏编辑框
     private void hideEditor() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
         rlAddImpression.setVisibility(View.GONE);
     }
@@ -438,9 +438,9 @@ public class CommentOrderActivity extends BaseActivity implements View.OnClickLi
                             try {
                                 String rsp = "" + msg.obj;
                                 MdjLog.logD("zzy", "rsp: " + rsp);
-                                // parseSubmitComment only throws when the reply cannot be parsed.
-                                // For a reply with err != 0 it shows msg, and the jump to
-                                // CommentInfoActivity still follows.
+                                // parseSubmitComment throws when the reply cannot be parsed or has
+                                // err != 0; its message is toasted below and the form stays open,
+                                // so the jump to CommentInfoActivity follows only a saved review.
                                 parseSubmitComment(rsp);
                                 Intent intent = new Intent(mContext, CommentInfoActivity.class);
                                 Bundle b = new Bundle();
@@ -512,7 +512,7 @@ public class CommentOrderActivity extends BaseActivity implements View.OnClickLi
     /**
      * 解析提交评论的结果
      */
-    private void parseSubmitComment(String str) throws JSONException {
+    private void parseSubmitComment(String str) throws JSONException, Exception {
         JSONTokener jsonParser = new JSONTokener(str);
         JSONObject obj = (JSONObject) jsonParser.nextValue();
         int err = obj.getInt("err");
@@ -521,7 +521,7 @@ public class CommentOrderActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showLong(this, "已发送");
         } else {
             String message = obj.getString("msg");
-            ToastUtils.showLong(this, message);
+            throw new Exception(message);
         }
 
     }

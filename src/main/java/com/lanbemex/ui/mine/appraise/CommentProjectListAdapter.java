@@ -110,11 +110,18 @@ public class CommentProjectListAdapter extends BaseAdapter {
 	            holder.tvRecommendProject.setText("未推荐");
 	            holder.ivRecommendProject.setImageResource(R.mipmap.recommend_gray);
 	        }
+		    // A field still focused from its earlier binding saves its typed remark, through the
+		    // earlier focus listener, before the text is replaced.
+		    holder.etRemarkToProject.clearFocus();
 		    holder.etRemarkToProject.setText(bean.getRemarkToProject());
 		    if (dataList.get(position).isRemarkOpened()) {
                 holder.etRemarkToProject.setVisibility(View.VISIBLE);
+                holder.btnSwitch.setBackgroundResource(R.drawable.tag_checked_bg);
+                holder.btnSwitch.setTextColor(context.getResources().getColor(R.color.white));
             } else {
                 holder.etRemarkToProject.setVisibility(View.GONE);
+                holder.btnSwitch.setBackgroundResource(R.drawable.tag_normal_bg);
+                holder.btnSwitch.setTextColor(context.getResources().getColor(R.color.text_black));
             }
 		    
 		    // 输入框
