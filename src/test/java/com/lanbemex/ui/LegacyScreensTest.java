@@ -65,6 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.Map;
 
 /** The older screens, each opened directly with the extras it reads, against the backend replacement. */
@@ -191,6 +192,9 @@ public class LegacyScreensTest {
 			click(f, R.id.btn_bespeak);
 			next(a, SelectMyAddress.class);
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			a.getSupportFragmentManager().beginTransaction().remove(f).commit();
+			a.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(((ExecutorService) ReflectionHelpers.getField(f, "scheduledExecutorService")).isShutdown());// the slideshow ends with its page
 		}
 	}
 

@@ -175,6 +175,9 @@ public class BespeakFragment extends BaseFragment {
 										initMoren();
 										btn_discover.setVisibility(View.GONE);
 									}
+								} else {
+									initMoren();
+									btn_discover.setVisibility(View.GONE);
 								}
 							} else {
 								if (imageUrls.length == 0) {
@@ -277,6 +280,9 @@ public class BespeakFragment extends BaseFragment {
 	public void onDestroy() {
 		mContext.unregisterReceiver(mBroadcastReceiver);
 		mContext.unregisterReceiver(mBroadcastReceiverLoginChange);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		super.onDestroy();
 
 	}
@@ -362,7 +368,9 @@ public class BespeakFragment extends BaseFragment {
 		 */
 		@Override
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 		}
 
 		@Override

@@ -129,6 +129,7 @@ public class BespeakFragment extends BaseFragment {
 			WebSettings ws = wv.getSettings();
 
 			String userAgent = ws.getUserAgentString();
+			wv.destroy();
 
 			if (!TextUtils.isEmpty(userAgent)) {
 				MyApp.instance.setUser_agent(userAgent);
@@ -193,6 +194,9 @@ public class BespeakFragment extends BaseFragment {
 										initMoren();
 										btn_discover.setVisibility(View.GONE);
 									}
+								} else {
+									initMoren();
+									btn_discover.setVisibility(View.GONE);
 								}
 							} else {
 								if (imageUrls.length == 0) {
@@ -372,7 +376,9 @@ public class BespeakFragment extends BaseFragment {
 
 		@Override
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 		}
 	}
 
@@ -381,6 +387,10 @@ public class BespeakFragment extends BaseFragment {
 		// 取消注册广播
 		mContext.unregisterReceiver(mBroadcastReceiver);
 		mContext.unregisterReceiver(mBroadcastReceiverLoginChange);
+		// 停止轮播
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 
 		super.onDestroy();
 	}
