@@ -50,10 +50,13 @@ public class ProjectTabListAdapter extends BaseAdapter {
 	
 	/**
 	 * Every new list starts with an empty timer map, so countdowns are keyed by positions in this
-	 * list.
+	 * list. The old list's countdowns are cancelled first.
 	 */
 	public void setDataList(List<ProjectOrPackageBean> dataList){
 		this.dataList = dataList;
+		if(timerMap != null){
+			stopTimer();
+		}
 		timerMap = new HashMap<Integer, MyTimer>();
 	}
 	
@@ -258,7 +261,7 @@ public class ProjectTabListAdapter extends BaseAdapter {
 						// Only one timer is started per position. A later rebind, even after the
 						// timer was cancelled, reuses the existing entry.
 						if(!timerMap.containsKey(position)){
-							timerMap.put(position, new MyTimer(seconds, 1000,position));
+							timerMap.put(position, new MyTimer(seconds * 1000, 1000,position));
 							timerMap.get(position).start();
 						}
 						// Integer division truncates. For example, 37 sold of 40 gives 3700 / 40 =
@@ -285,7 +288,7 @@ public class ProjectTabListAdapter extends BaseAdapter {
 						viewHolder.tvPrivilegePrice.setVisibility(View.VISIBLE);
 						viewHolder.tvPrivilegePrice.setText(bean.getPrivilegePrice()+"元特惠");
 						viewHolder.tvPrivilegePrice.setBackgroundResource(R.drawable.gray_left_round_bg);
-						viewHolder.tvCurPrice.setText(""+bean.getInHomePrice());
+						viewHolder.tvCurPrice.setText(""+(bean.getServiceType().equals(ProjectOrPackageBean.SERVICE_TYPE_TO_SHOP)?bean.getToShopPrice():bean.getInHomePrice()));
 					}
 				}
 			}
