@@ -126,9 +126,13 @@ public class MainTabsTest {
 		a.findViewById(R.id.rb_done).performClick();
 		TestSupport.waitUntil(() -> rows(a) == 2);
 		assertEquals("订单号：201000005", firstOrder(a, 2));
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
 		a.findViewById(R.id.rb_fail).performClick();
 		TestSupport.waitUntil(() -> rows(a) == 1);
 		assertEquals("订单号：201000002", firstOrder(a, 1));
+		a.findViewById(R.id.rb_done).performClick();
+		TestSupport.waitUntil(() -> rows(a) == 2);
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());// a tab left lets go of its receiver
 	}
 
 	@Test

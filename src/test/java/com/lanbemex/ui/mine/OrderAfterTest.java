@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -328,7 +329,9 @@ public class OrderAfterTest {
 
 	@Test
 	public void readingTheAppraisalAndComplaining() {
-		CommentInfoActivity info = open(CommentInfoActivity.class, intent(CommentInfoActivity.class).putExtra("orderId", "201000001"));
+		ActivityController<CommentInfoActivity> shown = Robolectric.buildActivity(CommentInfoActivity.class,
+				intent(CommentInfoActivity.class).putExtra("orderId", "201000001")).setup();
+		CommentInfoActivity info = shown.get();
 		TestSupport.waitUntil(() -> text(info, R.id.tvBeautyName).equals("王丽"));
 		assertEquals("好评", text(info, R.id.tvEvaluationLevel));
 		assertEquals("很专业，皮肤水润了", text(info, R.id.etRemarkToBeautician));
@@ -339,6 +342,8 @@ public class OrderAfterTest {
 		click(complaint, R.id.btnSubmit);
 		TestSupport.waitUntil(() -> Store.table("suggest").size() == 1);
 		assertEquals("201000001", Store.table("suggest").get(0).get("orderSn"));
+		shown.newIntent(intent(CommentInfoActivity.class).putExtra("orderId", "201000005"));// brought back for another order
+		TestSupport.waitUntil(() -> "订单尚未评价".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
