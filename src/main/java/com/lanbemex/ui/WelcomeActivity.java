@@ -54,6 +54,7 @@ public class WelcomeActivity extends BaseActivity{
 			WebView webview = new WebView(this);
 			WebSettings settings = webview.getSettings();
 			String user_agent = settings.getUserAgentString();
+			webview.destroy();
 			// For example, name "2.1" and code 21 append "|MDJ_ANDROID_USER V2.1_21" to the
 			// default agent.
 			String ua = user_agent + "|MDJ_ANDROID_USER V" + versionName + "_" + versionCode;

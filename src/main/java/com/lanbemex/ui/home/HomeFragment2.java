@@ -414,7 +414,8 @@ public class HomeFragment2 extends BaseFragment {
 										MdjUtils.saveCityAndId(mContext, vo.getName(), vo.getId() + "");
 										MdjUtils.changeDefaultCity(vo, daoCity);
 										tv_left.setText(city1);
-										return;
+										cityHasOpen = true;
+										break;
 									}
 								}
 							if (!cityHasOpen) {

@@ -204,6 +204,7 @@ public class ProjectDetailPopupWindow extends BaseActivity {
                     if (str == null) {
                         ToastUtils.showLong(mContext, "接口返回null");
                         MdjLog.logE("zzy", "handleMessage unknown Exception null");
+                        closeLoading();
                         showDisconnect();
                     } else if (str.startsWith("exception:")) {
                         // Removes the "exception:" prefix, so only the error text after it is

@@ -177,10 +177,10 @@ public class MyOrderFragment extends BaseFragment {
 					// order list.
 					ReturnOrderVOS ordersVO=JSON.parseObject(res, ReturnOrderVOS.class);
 					List<ReturnOrderVO> orders=ordersVO.getData();
+					if(flag==1){
+						list.clear();
+					}
 					if(orders!=null && orders.size()>0){
-						if(flag==1){
-							list.clear();
-						}
 						list.addAll(orders);
 					}else{
 						if(flag==2){
@@ -197,9 +197,15 @@ public class MyOrderFragment extends BaseFragment {
 						noData();
 					}
 				}else{
+					if(flag==2){
+						page--;
+					}
 					ToastUtils.showShort(mContext, resp.getErrmsg());
 				}				
 			}else{
+				if(flag==2){
+					page--;
+				}
 				showTips(mContext, R.drawable.tips_warning, "请求失败稍候再试");
 				noData();
 			}			
@@ -254,6 +260,9 @@ public class MyOrderFragment extends BaseFragment {
 
 				@Override
 				public void onError(String msg) {
+					if(flag==2){
+						page--;
+					}
 					showTips(mContext, R.drawable.tips_warning, "请求失败请稍候再试");
 				}
 			});

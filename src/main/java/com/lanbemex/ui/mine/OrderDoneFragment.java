@@ -201,6 +201,9 @@ public class OrderDoneFragment extends BaseFragment{
 				mCache.put("order_list_done", list.toArray());
 			} 
 		}else{
+			if(what == 2){
+				page--;
+			}
 			showTips(mContext, R.mipmap.tips_warning, resp.getMsg());
 		}	
 	}

@@ -217,6 +217,9 @@ public class OrderUndoFragment extends BaseFragment {
 				mCache.put("order_list_undo", list.toArray());
 			}
 		} else {
+			if (what == 2) {
+				page--;
+			}
 			showTips(mContext, R.mipmap.tips_warning, resp.getMsg());
 		}
 	}

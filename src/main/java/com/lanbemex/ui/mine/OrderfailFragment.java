@@ -213,6 +213,9 @@ public class OrderfailFragment extends BaseFragment{
 				mCache.put("order_list_fail", list.toArray());
 			}
 		}else{
+			if(what == 2){
+				page--;
+			}
 			showTips(mContext, R.mipmap.tips_warning, resp.getMsg());
 		}
 	}

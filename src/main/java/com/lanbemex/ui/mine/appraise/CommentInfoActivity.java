@@ -329,6 +329,8 @@ public class CommentInfoActivity extends BaseActivity
         {
             String message = rspObj.getString("msg");
             ToastUtils.showLong(this, message);
+            hideActivityBody();
+            return;
         }
 
         updateUI();
