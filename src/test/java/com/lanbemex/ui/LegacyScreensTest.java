@@ -192,6 +192,10 @@ public class LegacyScreensTest {
 			click(f, R.id.btn_bespeak);
 			next(a, SelectMyAddress.class);
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			ExecutorService first = ReflectionHelpers.getField(f, "scheduledExecutorService");
+			a.sendBroadcast(new Intent("com.lanbemex.loginchange"));// a login starts the slideshow again
+			TestSupport.waitUntil(() -> ReflectionHelpers.getField(f, "scheduledExecutorService") != first);
+			assertTrue(first.isShutdown());
 			a.getSupportFragmentManager().beginTransaction().remove(f).commit();
 			a.getSupportFragmentManager().executePendingTransactions();
 			assertTrue(((ExecutorService) ReflectionHelpers.getField(f, "scheduledExecutorService")).isShutdown());// the slideshow ends with its page

@@ -272,6 +272,9 @@ public class BespeakFragment extends BaseFragment {
 	 * 开始轮播图切换  
 	 */
 	private void startPlay() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4, TimeUnit.SECONDS);
 	}

@@ -279,6 +279,9 @@ public class BespeakFragment extends BaseFragment {
 	 */
 
 	private void startPlay() { // 定时轮播图片，需要在主线程里面修改 UI
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4,
 				TimeUnit.SECONDS);
