@@ -175,6 +175,9 @@ public class BespeakFragment extends BaseFragment {
 										initMoren();
 										btn_discover.setVisibility(View.GONE);
 									}
+								} else {
+									initMoren();
+									btn_discover.setVisibility(View.GONE);
 								}
 							} else {
 								if (imageUrls.length == 0) {
@@ -269,6 +272,9 @@ public class BespeakFragment extends BaseFragment {
 	 * 开始轮播图切换  
 	 */
 	private void startPlay() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4, TimeUnit.SECONDS);
 	}
@@ -277,6 +283,9 @@ public class BespeakFragment extends BaseFragment {
 	public void onDestroy() {
 		mContext.unregisterReceiver(mBroadcastReceiver);
 		mContext.unregisterReceiver(mBroadcastReceiverLoginChange);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		super.onDestroy();
 
 	}
@@ -362,7 +371,9 @@ public class BespeakFragment extends BaseFragment {
 		 */
 		@Override
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 		}
 
 		@Override

@@ -133,9 +133,13 @@ public class MainTabsTest {
 		a.findViewById(R.id.rb_done).performClick();
 		TestSupport.waitUntil(() -> rows(a) == 2);
 		assertEquals("订单号：201000005", firstOrder(a, 2));
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
 		a.findViewById(R.id.rb_fail).performClick();
 		TestSupport.waitUntil(() -> rows(a) == 1);
 		assertEquals("订单号：201000002", firstOrder(a, 1));
+		a.findViewById(R.id.rb_done).performClick();
+		TestSupport.waitUntil(() -> rows(a) == 2);
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());// a tab left lets go of its receiver
 		// one row recycled: an unpaid order, a done one of an offline project (no button), an unpaid one without a type
 		List<OrderListItem> orders = JSON.parseArray("[{orderSn:'1',orderState:1,orderType:'1'},"
 				+ "{orderSn:'2',orderState:6,orderType:'1',projectOnline:'0'},{orderSn:'3',orderState:1}]", OrderListItem.class);
