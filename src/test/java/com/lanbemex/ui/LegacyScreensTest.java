@@ -24,6 +24,7 @@ import com.lanbemex.model.BeauticianListItem;
 import com.lanbemex.model.MyAddressItem;
 import com.lanbemex.model.ReturnOrderVO;
 import com.lanbemex.model2.BeautyProjectListItem;
+import com.lanbemex.stubs.backend.Backend;
 import com.lanbemex.stubs.backend.Store;
 import com.lanbemex.ui.main.HomeFragment;
 import com.lanbemex.ui.main.LoginActivity;
@@ -64,6 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.Map;
@@ -295,6 +298,7 @@ public class LegacyScreensTest {
 	@Test
 	public void oldAddressScreensListAddAndMoveAnAddress() {
 		login();
+		Backend.plainAgents.clear();
 		MyAddressActivity addresses = open(MyAddressActivity.class);
 		AdapterView<?> lv = list(addresses, R.id.lv_address);
 		TestSupport.waitUntil(() -> lv.getCount() == 2);
@@ -319,6 +323,7 @@ public class LegacyScreensTest {
 		TestSupport.waitUntil(edit::isFinishing);
 		Map<String, Object> moved = row("addresses", "addressId", item.getId());
 		assertEquals("31.2304 2", moved.get("latitude") + " " + moved.get("cityId"));
+		assertTrue(Collections.disjoint(Backend.plainAgents, Arrays.asList("UserAddress.addUserAddress", "UserAddress.updateUserAddress", "Region.getStreetIdByGeo")));
 	}
 
 	@Test

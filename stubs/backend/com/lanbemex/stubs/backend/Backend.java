@@ -126,9 +126,13 @@ public class Backend {
         }
     }
 
+    /** The agents that came in over plain http, for the tests that check a call goes over https. */
+    public static final java.util.Set<String> plainAgents = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private static void handle(HttpExchange ex) {
         try {
             Req r = read(ex);
+            if (!(ex instanceof com.sun.net.httpserver.HttpsExchange)) plainAgents.add(r.get("agent"));
             String path = r.path;
             String lower = path.toLowerCase();
             if (lower.startsWith("/v1/api/")) {

@@ -28,6 +28,7 @@ import com.lanbemex.TestSupport;
 import com.lanbemex.application.MyApp;
 import com.lanbemex.cache.CacheManager;
 import com.lanbemex.model2.MyAddressListItem;
+import com.lanbemex.stubs.backend.Backend;
 import com.lanbemex.stubs.backend.Store;
 import com.lanbemex.ui.main.LoginActivity;
 import com.lanbemex.ui.main.MainActivity;
@@ -277,6 +278,7 @@ public class PersonCenterTest {
 	@Test
 	public void couponsExchangeACodeAndKeepAnOfflineCopy() {
 		login();
+		Backend.plainAgents.clear();
 		CouponActivity a = open(CouponActivity.class, fromTab(R.id.rl_coupon));
 		ListView lv = (ListView) a.findViewById(R.id.lv_coupon);
 		TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
@@ -293,6 +295,7 @@ public class PersonCenterTest {
 		click(a, R.id.exchange);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 4);
 		assertEquals(4, rows("userCoupons", "uid", "1001").size());
+		assertFalse(Backend.plainAgents.contains("Coupon.getCouponListForApp.Logic") || Backend.plainAgents.contains("ActiveCode.useActiveCode"));
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		CouponActivity offline = Robolectric.buildActivity(CouponActivity.class).setup().get();
 		assertEquals(4, ((ListView) offline.findViewById(R.id.lv_coupon)).getAdapter().getCount());
