@@ -216,12 +216,12 @@ public class ShopBeautyListActivity extends BaseActivity {
                         try {
                             ShopListItem item = (ShopListItem) msg.obj;
                             Intent intent = new Intent(mContext, ShopMapActivity.class);
-                            // The extra key "location" carries the latitude. Unparseable
-                            // coordinates are caught, and nothing opens.
+                            // The extra key "location" carries the latitude. Missing or
+                            // unparseable coordinates are caught, and nothing opens.
                             intent.putExtra("location", Double.parseDouble(item.getLatitude()));
                             intent.putExtra("longitude", Double.parseDouble(item.getLongitude()));
                             startActivity(intent);
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | NullPointerException e) {
                             e.printStackTrace();
                         }
                         break;

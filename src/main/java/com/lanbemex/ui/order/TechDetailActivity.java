@@ -92,7 +92,7 @@ public class TechDetailActivity extends BaseActivity implements
 	private BeautAppraiseListAdapter appraiseAdapter;
 
 	/** 评价类型：1:好评 2:中评 3:差评 4:所有 */
-	private static int type;
+	private int type;
 
 	/** 评价为空提示文本 */
 	private TextView tv_no_appraise;
@@ -292,6 +292,10 @@ public class TechDetailActivity extends BaseActivity implements
 					"https://open.service.example/V1/Api/BeauticianApi/projectList.json");
 			NetsUtils.requestGetAES(mContext, map, URL, handler, what);
 		} else {
+			if (what == 2) {
+				P_START--;
+				pl_refresh.onRefreshComplete();
+			}
 			showTips(mContext, R.mipmap.tips_warning, getResources()
 					.getString(R.string.net_error));
 			closeLoading();
@@ -316,6 +320,10 @@ public class TechDetailActivity extends BaseActivity implements
 					"https://open.service.example/V1/Api/BeauticianApi/assessmentList.json");
 			NetsUtils.requestGetAES(mContext, map, URL, handler, what);
 		} else {
+			if (what == 4) {
+				A_START--;
+				pl_refresh.onRefreshComplete();
+			}
 			showTips(mContext, R.mipmap.tips_warning, getResources()
 					.getString(R.string.net_error));
 			closeLoading();
@@ -769,7 +777,8 @@ public class TechDetailActivity extends BaseActivity implements
 				// 判断当前是项目界面还是评价界面
 				if (currentIndex == 0) {
 					// The page number is raised before the request. Cases 2 and 4 lower it again
-					// on an empty page or a failure, so the next pull asks for the same page.
+					// on an empty page or a failure, and the requests do so without a network, so
+					// the next pull asks for the same page.
 					P_START++;
 					getProjectList(2);
 				} else {
@@ -826,8 +835,7 @@ public class TechDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_back:
-			// Resets the static filter so the next detail screen opens its appraisals showing all
-			// types.
+			// Resets the filter to all types.
 			type = 4;
 			finish();
 			break;
@@ -880,9 +888,8 @@ public class TechDetailActivity extends BaseActivity implements
 				break;
 			case R.id.rb_appraise:
 				currentIndex = 1;
-				// type is static, so it outlives this screen and is shared by every instance. It
-				// is 0 only before any filter has been chosen in the process, and then defaults to
-				// 4 (all).
+				// type is 0 only before any filter has been chosen on this screen, and then
+				// defaults to 4 (all).
 				if (type == 0) {
 					type = 4;
 				}
@@ -890,6 +897,7 @@ public class TechDetailActivity extends BaseActivity implements
 				project_red.setVisibility(View.INVISIBLE);
 				appraise_red.setVisibility(View.VISIBLE);
 				rg_appraise_type.setVisibility(View.VISIBLE);
+				A_START = 1;
 				getBeautAppraiseList(3);
 				break;
 			default:

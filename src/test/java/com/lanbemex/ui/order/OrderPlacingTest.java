@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,11 +23,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lanbemex.R;
 import com.lanbemex.TestSupport;
 import com.lanbemex.application.MyApp;
 import com.lanbemex.common.ProjectInfoWebviewActivity;
 import com.lanbemex.constant.HttpConstant;
+import com.lanbemex.model2.ShopListItem;
 import com.lanbemex.stubs.backend.Store;
 import com.lanbemex.ui.home.ProjectDetailPopupWindow;
 import com.lanbemex.ui.mine.OderDetailActivity;
@@ -48,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Projects, packages and placing an order (issue 5): from the project page to the payment outcome. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +124,24 @@ public class OrderPlacingTest {
 	/** The text of the last showTips. */
 	private static String tip() {
 		return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1)).getText().toString();
+	}
+
+	/** Pulls the page up from its end and lets go, as a finger would; the offline pull-up's counter is then checked. */
+	private static void pullUpOffline(Activity a, String counter) {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PullToRefreshScrollView pl = a.findViewById(R.id.pl_refresh);
+		pl.getRefreshableView().scrollTo(0, 10000);// at the end of the page
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 350 }, { MotionEvent.ACTION_MOVE, 100 },
+				{ MotionEvent.ACTION_UP, 100 } }) {
+			pl.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+		shadowOf(cm).setActiveNetworkInfo(net);
+		assertEquals(a.getString(R.string.net_error), tip());
+		assertFalse("still refreshing", ReflectionHelpers.<Boolean>getField(pl, "refreshing"));
+		assertEquals(1, (int) ReflectionHelpers.<Integer>getField(a, counter));// the next pull asks for page 2 again
 	}
 
 	private static Map<String, Object> last(String table) {
@@ -194,6 +220,9 @@ public class OrderPlacingTest {
 		ListView lv = shops.findViewById(R.id.lv);
 		waitRows(lv);
 		View shop = lv.getAdapter().getView(0, null, lv);
+		((ShopListItem) lv.getItemAtPosition(0)).setLatitude(null);// a store without its place: its map does not open
+		shop.findViewById(R.id.tv_shop_address).performClick();
+		TestSupport.settle();
 		((ListView) shop.findViewById(R.id.lv_beautician)).performItemClick(null, 0, 0);
 		confirmTime();
 		AffirmShopOrderActivity order = follow(shops, AffirmShopOrderActivity.class);
@@ -285,8 +314,14 @@ public class OrderPlacingTest {
 		waitRows(projects);
 		projects.getAdapter().getView(0, null, projects).findViewById(R.id.tv_add).performClick();
 		assertEquals("1个项目", text(tech, R.id.tv_amount_num));
+		pullUpOffline(tech, "P_START");
 		((RadioButton) tech.findViewById(R.id.rb_appraise)).setChecked(true);
 		waitRows(projects);// her one good appraisal
+		pullUpOffline(tech, "A_START");
+		ReflectionHelpers.setField(tech, "A_START", 2);// as left by paging forward
+		((RadioButton) tech.findViewById(R.id.rb_project)).setChecked(true);
+		((RadioButton) tech.findViewById(R.id.rb_appraise)).setChecked(true);
+		waitRows(projects);// page 1 again
 		((RadioButton) tech.findViewById(R.id.rb_bad)).setChecked(true);
 		TestSupport.waitUntil(() -> tech.findViewById(R.id.tv_no_appraise).getVisibility() == View.VISIBLE);
 		click(tech, R.id.cb_collect);// she is collected already: the tap cancels
@@ -298,6 +333,12 @@ public class OrderPlacingTest {
 		AffirmOrderActivity order = follow(tech, AffirmOrderActivity.class);
 		assertEquals("王丽", text(order, R.id.tv_beauty));
 		assertFalse(order.findViewById(R.id.rl_select_beauty).isEnabled());
+		TechDetailActivity again = open(TechDetailActivity.class, new Intent(tech, TechDetailActivity.class).putExtra("beautyId", "401")
+				.putExtra("comeFlag", 0));// the filter chosen before is not kept
+		ListView rows = again.findViewById(R.id.lv);
+		waitRows(rows);
+		((RadioButton) again.findViewById(R.id.rb_appraise)).setChecked(true);
+		waitRows(rows);
 	}
 
 	@Test
