@@ -218,13 +218,18 @@ public class LegacyScreensTest {
 		assertTrue(v(row, R.id.tv_order_amount).getLeft() > v(row, R.id.tv_appraise_amount).getRight());
 		tap(list(near, R.id.lv_beautician), 0);
 		assertEquals("404", next(near, TechDetailActivity.class).getStringExtra("beautyId"));
+		near.onActivityResult(200, 100, new Intent().putExtra("ADDRESS", "人民广场").putExtra("LATITUDE", 31.2304).putExtra("LONGITUDE", 121.4737));
+		assertEquals("人民广场", db(() -> MyApp.instance.getDao().queryForAll().get(0).getAddress()));
 
+		ReflectionHelpers.setStaticField(BeautyFragment.class, "PAGE", 2); // left by a pull-up
 		OrderActivity tabs = open(OrderActivity.class);
 		click(tabs, R.id.rb_beauty);
 		TestSupport.settle();
 		Fragment beauty = tabs.getSupportFragmentManager().findFragmentById(R.id.content);
 		TestSupport.waitUntil(() -> list(beauty, R.id.lv_beautician).getCount() == 1 && !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(beauty instanceof BeautyFragment);
+		beauty.onActivityResult(200, 100, new Intent().putExtra("ADDRESS", "外滩").putExtra("LATITUDE", 31.2304).putExtra("LONGITUDE", 121.4737));
+		assertEquals("外滩", db(() -> MyApp.instance.getDao().queryForAll().get(0).getAddress()));
 		click(tabs, R.id.rb_project);
 		click(tabs, R.id.rb_body);
 		TestSupport.settle();

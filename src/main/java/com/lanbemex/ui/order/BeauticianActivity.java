@@ -312,6 +312,7 @@ public class BeauticianActivity extends BaseActivity implements AdapterView.OnIt
 							customerVO.setAddress(ADDRESS);
 							customerVO.setLatitude(latitude+"");
 							customerVO.setLongitude(longitude+"");
+							daoCust.update(customerVO);
 						}
 					}catch(Exception e){
 						e.printStackTrace();

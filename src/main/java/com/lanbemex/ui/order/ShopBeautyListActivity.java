@@ -298,10 +298,9 @@ public class ShopBeautyListActivity extends BaseActivity {
                     String orderTime = mdjTime.getHour();
                     String serviceTime = orderData + " " + orderTime;
                     next(serviceTime);
-                    // The dialog is hidden rather than dismissed, so the same instance stays in
-                    // dialog until the next showSelctTimeDialog replaces it.
+                    // Each showSelctTimeDialog makes a new dialog, so this one is dismissed.
                     if (dialog != null) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 }
             }
@@ -309,7 +308,7 @@ public class ShopBeautyListActivity extends BaseActivity {
             @Override
             public void handTime() {
                 if (dialog != null) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }
         });

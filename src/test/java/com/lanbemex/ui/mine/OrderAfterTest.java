@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Orders after placing (issue 6): detail, pay, cancel, append, appraise, appraisal, book again. */
 @RunWith(RobolectricTestRunner.class)
@@ -265,8 +268,25 @@ public class OrderAfterTest {
 		place(true, "11:30", false);// 王丽 is booked right after it
 		OderDetailActivity d = detail(sn, false);
 		click(d, R.id.btn_append);
-		ShopDetailActivity shop = follow(d, ShopDetailActivity.class);
+		Intent toShop = started(d, ShopDetailActivity.class);
+		ShopDetailActivity shop = open(ShopDetailActivity.class, toShop);
 		TestSupport.waitUntil(() -> text(shop, R.id.tvShopName).equals("悦享国贸店"));
+		assertEquals(0, ((ListView) shop.findViewById(R.id.lvProjectList)).getFooterViewsCount());// one short page: no "more"
+		for (int i = 0; i < 6; i++) {
+			Map<String, Object> p = new HashMap<>(Store.table("projects").get(0));
+			p.put("id", "90" + i);
+			Store.table("projects").add(p);
+		}
+		ShopDetailActivity more = open(ShopDetailActivity.class, toShop);
+		TestSupport.waitUntil(() -> text(more, R.id.tvProjectNum).equals("项目(10)"));
+		ListView rows = more.findViewById(R.id.lvProjectList);
+		rows.setSelection(rows.getCount() - 1);// dragged to the end, and on while page 2 is on its way
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.scrollListBy(-5);
+		rows.scrollListBy(5);
+		TestSupport.waitUntil(() -> text(more, R.id.tvProjectNum).equals("项目(12)"));
+		TestSupport.settle();
+		assertEquals(2, (int) ReflectionHelpers.<Integer>getField(more, "currentPageIndex"));// page 2 asked for once
 		row(shop.findViewById(R.id.lvProjectList), 0).findViewById(R.id.rlAdd).performClick();
 		assertEquals("1个项目", text(shop, R.id.tvTotalNum));
 		click(shop, R.id.btnBuy);

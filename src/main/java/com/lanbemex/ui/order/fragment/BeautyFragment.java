@@ -260,6 +260,7 @@ public class BeautyFragment extends BaseFragment implements AdapterView.OnItemCl
 							customerVO.setAddress(ADDRESS);
 							customerVO.setLatitude(latitude + "");
 							customerVO.setLongitude(longitude + "");
+							daoCust.update(customerVO);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -245,7 +245,8 @@ public class ShopDetailActivity extends BaseActivity implements ShopProjectListA
 
     /**
      * Runs after every page. The shop header fields are refilled each time, while the adapters,
-     * the footer and the scroll listener are created only on the first call.
+     * the footer (left out when the first page is already the last) and the scroll listener are
+     * created only on the first call.
      */
     private void updateUI() {
         showActivityBody();
@@ -266,7 +267,8 @@ public class ShopDetailActivity extends BaseActivity implements ShopProjectListA
                     loadMoreData();
                 }
             });
-            lvProjectList.addFooterView(loadMoreView);
+            if (!isNoMoreData)
+                lvProjectList.addFooterView(loadMoreView);
             lvProjectList.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -321,6 +323,7 @@ public class ShopDetailActivity extends BaseActivity implements ShopProjectListA
             public void handleMessage(Message msg) {
                 // The loading dialog is closed for every reply, success or failure.
                 closeLoading();
+                isLoadingMore = false;
                 String str = "";
                 String str1 = (String) msg.obj;
                 // Network failures arrive as a string with the "exception:" prefix, and only the
@@ -436,14 +439,18 @@ public class ShopDetailActivity extends BaseActivity implements ShopProjectListA
     }
 
     protected boolean isNoMoreData = false;
+    private boolean isLoadingMore = false;
     private int currentPageIndex = 1;
 
     /**
      * The page index is raised before the request, so a failed request followed by a retry asks
-     * for the same raised page.
+     * for the same raised page. While a page is on its way, further calls do nothing.
      */
     public void loadMoreData()//加载更多
     {
+        if (isLoadingMore)
+            return;
+        isLoadingMore = true;
         currentPageIndex++;
         getShopProjectList();
     }
