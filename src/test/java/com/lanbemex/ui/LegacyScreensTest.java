@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -50,6 +51,10 @@ import com.lanbemex.utils.IntoMapSource;
 import com.lanbemex.utils.SPUtils;
 import com.lanbemex.view.dialog.SelectTimeWeekDialog;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.lanbemex.stubs.Places;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.After;
@@ -62,8 +67,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.Map;
 
@@ -198,6 +207,7 @@ public class LegacyScreensTest {
 	public void beauticiansNearTheFixOrThePickedPlaceOpenTheirDetail() {
 		login();
 		LocationClient.setFix(39.9152, 116.4673, "北京市朝阳区建国门外大街1号", "北京市");
+		ReflectionHelpers.setStaticField(OrderFragment.class, "PAGE", 3); // left by pull-ups
 		OrderFragment f = new OrderFragment();
 		FragmentActivity a = host(f);
 		AdapterView<?> lv = list(f, R.id.lv_beautician);
@@ -229,6 +239,8 @@ public class LegacyScreensTest {
 		click(tabs, R.id.rb_body);
 		TestSupport.settle();
 		assertEquals("身体护理", text(tabs, R.id.tv_category));
+		OrderActivity turned = Robolectric.buildActivity(OrderActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) v(turned, R.id.content)).getChildCount());
 	}
 
 	@Test
@@ -264,7 +276,8 @@ public class LegacyScreensTest {
 		click(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
 		type(contact, R.id.et_door, "2号楼1203");
 		click(contact, R.id.btn_next);
-		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, next(contact, ConfirmOrderActivity.class));
+		Intent toConfirm = next(contact, ConfirmOrderActivity.class);
+		ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, toConfirm);
 		click(confirm, R.id.tv_select_pay);
 		click(ShadowDialog.getLatestDialog(), R.id.rl_weixin);
 		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -278,6 +291,28 @@ public class LegacyScreensTest {
 		shadowOf(confirm).receiveResult(charge, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(order.get("orderSn"), next(confirm, OderDetailActivity.class).getStringExtra("ID"));
+
+		SPUtils.putString(detail, "sp_address", null);
+		assertEquals("", text(open(ContactInfoActivity.class, new Intent(contact.getIntent())), R.id.tv_address));
+		row("coupons", "id", "501").put("price", 300);// a coupon that pays the whole order
+		ConfirmOrderActivity free = open(ConfirmOrderActivity.class, new Intent(toConfirm).putExtra("beautItem", new BeauticianListItem()));
+		TestSupport.waitUntil(() -> {
+			click(free, R.id.rl_coupon);
+			return list(ShadowDialog.getLatestDialog(), R.id.lv).getCount() == 1;
+		});
+		tap(list(ShadowDialog.getLatestDialog(), R.id.lv), 0);
+		TestSupport.settle();
+		click(free, R.id.tv_select_pay);
+		click(ShadowDialog.getLatestDialog(), R.id.rl_weixin);
+		TestSupport.waitUntil(() -> shadowOf(free).peekNextStartedActivity() != null);
+		List<Map<String, Object>> orders = Store.table("orders");
+		assertEquals(orders.get(orders.size() - 1).get("orderSn"), next(free, OderDetailActivity.class).getStringExtra("ID"));
+
+		ConfirmOrderActivity plain = open(ConfirmOrderActivity.class, toConfirm.putExtra("YOUHUI", false));
+		click(plain, R.id.rl_coupon);
+		click(ShadowDialog.getLatestDialog(), R.id.tv_not_select);
+		TestSupport.settle();
+		assertEquals("198", text(plain, R.id.tv_total));// no 满减 without the promotion
 	}
 
 	@Test
@@ -324,6 +359,14 @@ public class LegacyScreensTest {
 		SerachMapActivity search = open(SerachMapActivity.class, new Intent(cities, SerachMapActivity.class).putExtra("CITY", "北京"));
 		type(search, R.id.et_search, "三里屯");
 		TestSupport.waitUntil(() -> list(search, R.id.lv).getCount() == 1);
+		PoiInfo line = new PoiInfo();// a bus line found too, without a location
+		line.name = "三里屯路公交线";
+		line.city = "北京市";
+		List<PoiInfo> found = new ArrayList<>(Arrays.asList(line));
+		Places.all().stream().filter(p -> p.name.equals("三里屯太古里")).forEach(found::add);
+		search.onGetPoiResult(ReflectionHelpers.callConstructor(PoiResult.class,
+				ClassParameter.from(SearchResult.ERRORNO.class, SearchResult.ERRORNO.NO_ERROR), ClassParameter.from(List.class, found)));
+		assertEquals(1, list(search, R.id.lv).getCount());
 		tap(list(search, R.id.lv), 0);
 		assertEquals(100, shadowOf(search).getResultCode());
 		assertEquals("三里屯太古里", shadowOf(search).getResultIntent().getStringExtra("NAME"));

@@ -27,6 +27,16 @@ public class MapView extends View {
 		return map;
 	}
 
+	/** The map's own lifecycle, which its screen forwards; no native renderer to resume, pause or release here. */
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(0xFFEAE6DC);

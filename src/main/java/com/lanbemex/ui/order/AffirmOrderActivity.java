@@ -3,7 +3,6 @@ package com.lanbemex.ui.order;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -439,7 +438,7 @@ public class AffirmOrderActivity extends BaseActivity implements RadioGroup.OnCh
                                 tv_real_price.setText(getResources().getString(R.string.symbol_rmb) + " " + res.getData().getRealPrice().getPrice());
                             }
                         }
-                    } catch (Resources.NotFoundException e1) {
+                    } catch (Exception e1) {
                         e1.printStackTrace();
                     }
                     closeLoading();
@@ -479,6 +478,9 @@ public class AffirmOrderActivity extends BaseActivity implements RadioGroup.OnCh
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
+                case 9:
+                    showTips(mContext, R.mipmap.tips_error, "加载错误,请重试");
                     break;
                 case 10:
                     try {

@@ -331,10 +331,11 @@ public class AffirmPackageActivity extends BaseActivity implements
 							MdjUtils.getMdjUserAgent(mContext));
 					httpRequest.setEntity(new UrlEncodedFormEntity(params,
 							"UTF-8"));
-					HttpResponse httpResponse = new DefaultHttpClient()
-							.execute(httpRequest);
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					HttpResponse httpResponse = httpClient.execute(httpRequest);
 					String strResult = EntityUtils.toString(httpResponse
 							.getEntity());
+					httpClient.getConnectionManager().shutdown();
 					// A non-200 status sends message 8 and an exception sends message 9; both show
 					// the same generic tip, so the attached status line or exception text is not
 					// displayed.

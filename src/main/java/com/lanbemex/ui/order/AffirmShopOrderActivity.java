@@ -3,7 +3,6 @@ package com.lanbemex.ui.order;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -413,7 +412,7 @@ public class AffirmShopOrderActivity extends BaseActivity implements RadioGroup.
 
 			                }
 
-			            } catch (Resources.NotFoundException e) {
+			            } catch (Exception e) {
 			                e.printStackTrace();
 			            }
 					  closeLoading();
@@ -426,6 +425,9 @@ public class AffirmShopOrderActivity extends BaseActivity implements RadioGroup.
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					break;
+				case 9:
+					showTips(mContext, R.mipmap.tips_error, "加载错误,请重试");
 					break;
 				case 10: // 返回非正常状态码
 

@@ -229,7 +229,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnGetGeoCoderR
 	}
 
 	private void setYou(int pr) {
-		if (pr < 99) {
+		if (pr < 99 || !hasYouhui) {
 			ll_youhui.setVisibility(View.GONE);
 		} else if (pr < 198) {
 			ll_youhui.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnGetGeoCoderR
 
 			@Override
 			public void doInBackground() {
-				HttpPost httpRequest = new HttpPost("http://api.beautyhome.example");
+				HttpPost httpRequest = new HttpPost("https://api.beautyhome.example");
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("agent", "Order.appAddOrder.Logic"));
 				params.add(new BasicNameValuePair("beautician_id", beau.getBid() == null ? "" : beau.getBid()));

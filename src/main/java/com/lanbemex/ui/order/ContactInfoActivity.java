@@ -158,10 +158,10 @@ public class ContactInfoActivity extends BaseActivity{
 											timeHour = mdjTime.getHour();
 											orderDate = mdjTime.getDay();
 											if(dialog != null){
-												// hide() rather than dismiss() keeps the same dialog
-												// for reuse; tapping the time field shows it again
-												// through setBottomDialog.
-												dialog.hide();
+												// dismiss() releases the window; the same dialog is
+												// kept for reuse, and tapping the time field shows it
+												// again through setBottomDialog.
+												dialog.dismiss();
 											}
 										}
 									}
@@ -169,7 +169,7 @@ public class ContactInfoActivity extends BaseActivity{
 									@Override
 									public void handTime() {
 										if(dialog != null){
-											dialog.hide();
+											dialog.dismiss();
 										}
 									}
 								});							
@@ -206,9 +206,8 @@ public class ContactInfoActivity extends BaseActivity{
 		switch (mapSource) {
 		case HOMEBESPEAK:
 			try {
-				// The default here is a single space, not empty. TextUtils.isEmpty treats it as
-				// present, so it is still written to tv_address below.
-				address = SPUtils.getString(mContext, "sp_address", " ");
+				// With no saved address tv_address stays empty, and the next button asks for one.
+				address = SPUtils.getString(mContext, "sp_address", "");
 				
 				daoCust = MyApp.instance.getDao();
 				List<CustomerVO> list = daoCust.queryBuilder().query();

@@ -39,12 +39,14 @@ public class OrderActivity extends BaseFragmentActivity{
 		rg_title = (RadioGroup) findViewById(R.id.rg_title);
 		rg_project = (RadioGroup) findViewById(R.id.rg_project);
 		// These are created once and reused by every switch below. Index 0 is shown first, and the
-		// project tab and the face button also show it.
+		// face button also shows it.
 		fragments = new Fragment[] { new FaceFragment(), new BeautyFragment(),
 				new BodyFragment(), new JingluoFragment(), new ZuheFragment() };
-		// This adds rather than replaces because the container is still empty here.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content, fragments[0]).commit();
+		// This adds rather than replaces because the container is still empty here. After a
+		// recreation the fragment manager has already restored the shown fragment, so nothing is added.
+		if (getSupportFragmentManager().findFragmentById(R.id.content) == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content, fragments[0]).commit();
 	}
 
 	@Override
@@ -66,11 +68,13 @@ public class OrderActivity extends BaseFragmentActivity{
 						switch (checkedId) {
 						case R.id.rb_project:
 							rg_project.setVisibility(View.VISIBLE);
-							// Switching back to the project tab always shows fragments[0],
-							// whichever project button is checked.
+							// Switching back to the project tab shows the fragment of the
+							// checked project button.
+							int checked = rg_project.getCheckedRadioButtonId();
 							getSupportFragmentManager()
 									.beginTransaction()
-									.replace(R.id.content, fragments[0])
+									.replace(R.id.content, fragments[checked == R.id.rb_body ? 2
+											: checked == R.id.rb_jingluo ? 3 : checked == R.id.rb_zuhe ? 4 : 0])
 									.commit();
 							break;
 						case R.id.rb_beauty:

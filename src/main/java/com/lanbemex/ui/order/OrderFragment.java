@@ -702,6 +702,7 @@ public class OrderFragment extends BaseFragment implements
 								customerVO.setAddress(ADDRESS);
 								customerVO.setLatitude(LATITUDE + "");
 								customerVO.setLongitude(LONGITUDE + "");
+								daoCust.update(customerVO);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

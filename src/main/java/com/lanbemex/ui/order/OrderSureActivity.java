@@ -198,7 +198,7 @@ public class OrderSureActivity extends BaseActivity implements OrderSureListEven
 	}
 	
 	/**
-	 * Appends one ProjectForOrderVo per entry of data.projectList to dataList, then redraws. A
+	 * Fills dataList anew with one ProjectForOrderVo per entry of data.projectList, then redraws. A
 	 * non-zero err only toasts msg and still redraws with the current list.
 	 */
 	private void parseMyRecommendPackageList(String str)
@@ -210,6 +210,7 @@ public class OrderSureActivity extends BaseActivity implements OrderSureListEven
 		if (err == 0) {
 			JSONObject dataObj = obj.getJSONObject("data");
 			JSONArray projectArray = dataObj.getJSONArray("projectList");
+			dataList.clear();
 			for (int i=0;i<projectArray.length();i++) {
 				JSONObject obj1 = projectArray.getJSONObject(i);
 				ProjectForOrderVo vo = new ProjectForOrderVo();

@@ -187,7 +187,7 @@ public class ProjectMoreActivity extends BaseActivity {
 								}
 								// This clear happens before the size check further down, so a page
 								// entered from a package hides the package block.
-								if (comeOrderFlag == ComeOrderFlag.PACKAGE) {// 如果是套餐跳转的,就不显示套餐
+								if (comeOrderFlag == ComeOrderFlag.PACKAGE && recommendedPackageList != null) {// 如果是套餐跳转的,就不显示套餐
 									recommendedPackageList.clear();
 								}
 								// setMainProjectData sets the main project's amount to 1 before it
@@ -252,9 +252,12 @@ public class ProjectMoreActivity extends BaseActivity {
 									showTips(mContext, R.mipmap.tips_warning, "没有更多项目了");
 									more.setVisibility(View.GONE);
 								}
+							} else {
+								showTips(mContext, R.mipmap.tips_warning, resp.getMsg());
 							}
 						}
 					} catch (Exception e) {
+						Toast.makeText(mContext, " exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 					break;

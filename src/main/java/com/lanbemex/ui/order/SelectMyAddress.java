@@ -317,6 +317,9 @@ public class SelectMyAddress extends BaseActivity implements
 		setCity = currentCity;
 		setLa = data.getExtras().getDouble("LA")+"";
 		setLo = data.getExtras().getDouble("LO")+"";
+		// A later fix must not replace the place picked on the map.
+		if (null != mLocClient)
+			mLocClient.stop();
 	}
 
 	@Override
@@ -358,7 +361,7 @@ public class SelectMyAddress extends BaseActivity implements
 	}
 	
 	/**
-	 * The client stops after the first fix that has an address, or in onDestroy.
+	 * The client stops after the first fix that has an address, after a map result, or in onDestroy.
 	 */
 	private void showMapWithLocationClient() {
 		mLocClient = new LocationClient(mContext);

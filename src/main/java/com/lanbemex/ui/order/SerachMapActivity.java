@@ -134,7 +134,7 @@ public class SerachMapActivity extends BaseActivity implements OnGetPoiSearchRes
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes PoiInfosList because the adapter shows that same list.
-				// getLocation() must not be null here.
+				// transPoi keeps only results with a location, so getLocation() is not null here.
 				PoiInfos poiInfos = PoiInfosList.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("ADDRESS", poiInfos.getAddress());
@@ -202,10 +202,11 @@ public class SerachMapActivity extends BaseActivity implements OnGetPoiSearchRes
 				String uid = vo.uid;
 				//简单的过滤一下
 				String searchData = et_search.getText().toString().trim();
-				// A POI is kept only if its address or name contains the trimmed search text and
-				// its city contains the requested city. For example, a requested city of "Ab"
-				// keeps a POI whose city is "Abc".
-				if(((address !=null && address.contains(searchData)) || (name != null && name.contains(searchData)))
+				// A POI is kept only if it has a location, the search text is not empty, its address
+				// or name contains the trimmed search text and its city contains the requested city.
+				// For example, a requested city of "Ab" keeps a POI whose city is "Abc".
+				if(vo.location != null && !searchData.isEmpty()
+						&& ((address !=null && address.contains(searchData)) || (name != null && name.contains(searchData)))
 						&& city != null && city.contains(this.city))
 				{
 					infos.setAddress(address);

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -169,6 +170,10 @@ public class HomeActionsTest {
 		sel.findViewById(R.id.rl_location).performClick();
 		assertEquals("39.9395", SPUtils.getString(sel, "sp_lan", null));
 		assertEquals(BeautyListActivity.class.getName(), shadowOf(sel).getNextStartedActivity().getComponent().getClassName());
+		ActivityController<SelectMyAddress> early = Robolectric.buildActivity(SelectMyAddress.class, sel.getIntent()).create();
+		early.get().onActivityResult(100, 100, data);// picked before the device's fix comes in
+		early.start().resume().visible();
+		assertEquals("三里屯太古里", text(early.get(), R.id.tv_address));
 	}
 
 	@Test

@@ -181,6 +181,8 @@ public class OrderPlacingTest {
 	private static void inHome(boolean paid) {
 		AffirmOrderActivity order = confirmInHome("102");
 		assertEquals("¥ 248", text(order, R.id.tv_real_price));// 268 less the 20 coupon
+		order.handler.obtainMessage(2, "{\"err\":0}").sendToTarget();// a price reply without its data
+		TestSupport.settle();
 		Intent detail = pay(order, paid, 248, OderDetailActivity.class);
 		assertEquals(last("orders").get("orderSn"), detail.getStringExtra("ID"));
 		assertEquals(248, last("orders").get("price"));
@@ -199,6 +201,8 @@ public class OrderPlacingTest {
 		AffirmShopOrderActivity order = follow(shops, AffirmShopOrderActivity.class);
 		waitText(order, R.id.et_name, "小美");
 		waitText(order, R.id.tv_real_price, "¥ 218");// 238 less the 20 coupon
+		order.handler.obtainMessage(2, "{\"err\":0}").sendToTarget();// a price reply without its data
+		TestSupport.settle();
 		pay(order, paid, 218, OderDetailActivity.class);
 		assertEquals("301", last("orders").get("homeId"));
 		assertEquals(218, last("orders").get("price"));
@@ -270,6 +274,17 @@ public class OrderPlacingTest {
 		answer(order, request, coupons);
 		waitText(order, R.id.tv_real_price, "198");
 		assertEquals("不使用套餐", text(order, R.id.tv_package));
+
+		Map<String, Object> bad = new java.util.HashMap<>(Store.table("userPackages").get(0));
+		bad.put("orderSn", "0");// a package order number that fails the check
+		bad.put("left", Map.of("102", 1));
+		Store.table("userPackages").add(bad);
+		OrderSureActivity two = open(OrderSureActivity.class, new Intent(order, OrderSureActivity.class).putExtra("projectParams", "101_1,102_1"));
+		TestSupport.waitUntil(() -> two.findViewById(R.id.llDisconnectTipsLayout).getVisibility() == View.VISIBLE);
+		bad.put("orderSn", "301000002");
+		click(two, R.id.llDisconnectTipsLayout);// the retry
+		TestSupport.waitUntil(() -> two.findViewById(R.id.llBody).getVisibility() == View.VISIBLE);
+		assertEquals(2, ((ListView) two.findViewById(R.id.upperListView)).getCount());
 	}
 
 	@Test
@@ -307,6 +322,12 @@ public class OrderPlacingTest {
 		click(more, R.id.tv_add1);
 		assertEquals("2个项目", text(more, R.id.tv_amount_num));
 		assertTrue(tip().startsWith("您预约的项目总时长已超过6小时"));
+
+		MyApp.instance.setComeOrderFlag(ComeOrderFlag.PACKAGE);
+		ProjectMoreActivity fromPackage = open(ProjectMoreActivity.class, new Intent(more, ProjectMoreActivity.class).putExtra("projectId", "999"));
+		fromPackage.handler.obtainMessage(0, "{\"err\":0,\"data\":{\"projectInfo\":{\"id\":\"106\",\"name\":\"全身精油SPA\","
+				+ "\"price\":\"398\",\"duration\":\"150\"},\"recommendedProjectList\":[]}}").sendToTarget();// no package list
+		waitText(fromPackage, R.id.tv_amount_num, "1个项目");
 	}
 
 	@Test
