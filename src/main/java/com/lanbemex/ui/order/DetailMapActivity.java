@@ -162,6 +162,9 @@ public class DetailMapActivity extends BaseActivity implements OnGetPoiSearchRes
 		list.clear();
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR && result.getAllPoi() != null) {
 			for (PoiInfo vo : result.getAllPoi()) {
+				if (vo.location == null) {// a result without a position (a bus line) cannot be picked
+					continue;
+				}
 				PoiInfos infos = new PoiInfos();
 				infos.setName(vo.name);
 				infos.setAddress(vo.address);
@@ -185,7 +188,20 @@ public class DetailMapActivity extends BaseActivity implements OnGetPoiSearchRes
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
+		mMapView.onDestroy();
 		mPoiSearch.destroy();
 		if (mLocClient != null && mLocClient.isStarted()) {
 			mLocClient.stop();
