@@ -268,6 +268,7 @@ public class LegacyScreensTest {
 		SPUtils.putString(RuntimeEnvironment.getApplication(), "sp_address", "北京市朝阳区建国路88号");
 		MyApp.instance.setCityId("1");
 		MyApp.instance.setMapSource(IntoMapSource.HOMEBESPEAK);
+		Backend.plainAgents.clear();
 		BeautyProjectListItem project = new BeautyProjectListItem();
 		project.setProjectid("101");
 		project.setProjectname("深层补水护理");
@@ -332,6 +333,7 @@ public class LegacyScreensTest {
 		click(ShadowDialog.getLatestDialog(), R.id.tv_not_select);
 		TestSupport.settle();
 		assertEquals("198", text(plain, R.id.tv_total));// no 满减 without the promotion
+		assertTrue(Collections.disjoint(Backend.plainAgents, Arrays.asList("Order.appAddOrder.Logic", "Coupon.getCouponListForApp.Logic")));
 	}
 
 	@Test

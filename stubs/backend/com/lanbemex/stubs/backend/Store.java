@@ -30,8 +30,8 @@ public class Store {
         return (Map<String, Object>) db;
     }
 
-    /** Puts the seed data back (drops every change). */
-    public static synchronized void reset() {
+    /** Puts the seed data back (drops every change); it locks the data alone, as a request does, so the two never wait on each other. */
+    public static void reset() {
         Map<String, Object> db = get();
         synchronized (db) {
             db.clear();

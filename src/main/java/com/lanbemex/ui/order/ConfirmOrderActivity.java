@@ -466,7 +466,7 @@ public class ConfirmOrderActivity extends BaseActivity implements OnGetGeoCoderR
 		map.put("projective_id", projectDetails.getProjectid());
 		map.put("timestamp", MdjUtils.getTimes());
 		map.put("uid", MyApp.instance.getUid());
-		NetWorkUtils.requestServer(mContext, "http://api.beautyhome.example", map, handler, flag);
+		NetWorkUtils.requestServer(mContext, "https://api.beautyhome.example", map, handler, flag);
 	}
 	private String cityId = "";
 
