@@ -4,8 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.lanbemex.stubs.Places;
 import com.lanbemex.stubs.backend.Backend;
 
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the backend replacement, and waiting for replies that arrive on worker threads. */
@@ -45,5 +54,17 @@ public final class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A search result of a bus line in 北京, which has no location, and then the named place from the place table. */
+	public static PoiResult lineAndPlace(String place) {
+		PoiInfo line = new PoiInfo();
+		line.name = "三里屯路公交线";
+		line.city = "北京市";
+		List<PoiInfo> found = new ArrayList<>();
+		found.add(line);
+		Places.all().stream().filter(p -> p.name.equals(place)).forEach(found::add);
+		return ReflectionHelpers.callConstructor(PoiResult.class,
+				ClassParameter.from(SearchResult.ERRORNO.class, SearchResult.ERRORNO.NO_ERROR), ClassParameter.from(List.class, found));
 	}
 }

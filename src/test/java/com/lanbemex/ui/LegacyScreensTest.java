@@ -52,10 +52,6 @@ import com.lanbemex.utils.IntoMapSource;
 import com.lanbemex.utils.SPUtils;
 import com.lanbemex.view.dialog.SelectTimeWeekDialog;
 import com.baidu.location.LocationClient;
-import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.poi.PoiResult;
-import com.lanbemex.stubs.Places;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.After;
@@ -68,10 +64,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -382,13 +376,7 @@ public class LegacyScreensTest {
 		SerachMapActivity search = open(SerachMapActivity.class, new Intent(cities, SerachMapActivity.class).putExtra("CITY", "北京"));
 		type(search, R.id.et_search, "三里屯");
 		TestSupport.waitUntil(() -> list(search, R.id.lv).getCount() == 1);
-		PoiInfo line = new PoiInfo();// a bus line found too, without a location
-		line.name = "三里屯路公交线";
-		line.city = "北京市";
-		List<PoiInfo> found = new ArrayList<>(Arrays.asList(line));
-		Places.all().stream().filter(p -> p.name.equals("三里屯太古里")).forEach(found::add);
-		search.onGetPoiResult(ReflectionHelpers.callConstructor(PoiResult.class,
-				ClassParameter.from(SearchResult.ERRORNO.class, SearchResult.ERRORNO.NO_ERROR), ClassParameter.from(List.class, found)));
+		search.onGetPoiResult(TestSupport.lineAndPlace("三里屯太古里"));// a bus line found too, without a location
 		assertEquals(1, list(search, R.id.lv).getCount());
 		tap(list(search, R.id.lv), 0);
 		assertEquals(100, shadowOf(search).getResultCode());

@@ -17,15 +17,11 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.poi.PoiResult;
 import com.lanbemex.R;
 import com.lanbemex.TestSupport;
 import com.lanbemex.application.MyApp;
 import com.lanbemex.model.PoiInfos;
 import com.lanbemex.pojo.CityBean;
-import com.lanbemex.stubs.Places;
 import com.lanbemex.stubs.backend.Store;
 import com.lanbemex.ui.main.LoginActivity;
 import com.lanbemex.ui.main.MainActivity;
@@ -50,12 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** The home tab's actions: city, booking address, map pick, address place, shop map, web pages, coupons, more projects. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,12 +161,7 @@ public class HomeActionsTest {
 		((EditText) map.findViewById(R.id.et_search)).setText("三里屯");
 		ListView lv = (ListView) map.findViewById(R.id.lv);
 		TestSupport.waitUntil(() -> lv.getCount() == 1);
-		PoiInfo line = new PoiInfo();// a bus line found too, without a location
-		line.name = "三里屯路公交线";
-		List<PoiInfo> found = new ArrayList<>(Arrays.asList(line));
-		Places.all().stream().filter(p -> p.name.equals("三里屯太古里")).forEach(found::add);
-		map.onGetPoiResult(ReflectionHelpers.callConstructor(PoiResult.class,
-				ClassParameter.from(SearchResult.ERRORNO.class, SearchResult.ERRORNO.NO_ERROR), ClassParameter.from(List.class, found)));
+		map.onGetPoiResult(TestSupport.lineAndPlace("三里屯太古里"));// a bus line found too, without a location
 		assertEquals(1, lv.getCount());
 		lv.performItemClick(null, 0, 0);
 		Intent data = shadowOf(map).getResultIntent();

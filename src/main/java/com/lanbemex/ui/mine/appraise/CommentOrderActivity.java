@@ -512,7 +512,7 @@ public class CommentOrderActivity extends BaseActivity implements View.OnClickLi
     /**
      * 解析提交评论的结果
      */
-    private void parseSubmitComment(String str) throws JSONException, Exception {
+    private void parseSubmitComment(String str) throws Exception {
         JSONTokener jsonParser = new JSONTokener(str);
         JSONObject obj = (JSONObject) jsonParser.nextValue();
         int err = obj.getInt("err");
