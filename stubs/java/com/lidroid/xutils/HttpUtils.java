@@ -1,4 +1,4 @@
-// Stands in for com.lidroid.xutils.HttpUtils_2 (the app's variant of xUtils 2 HttpUtils): sends a
+// Stands in for com.lidroid.xutils.HttpUtils (xUtils 2): sends a
 // request through Apache HttpClient on a background thread and answers on the main thread. Any
 // HTTP reply goes to onSuccess with its status code; a transport error goes to onFailure.
 package com.lidroid.xutils;
@@ -19,7 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final int TIMEOUT_MS = 15000;
 
