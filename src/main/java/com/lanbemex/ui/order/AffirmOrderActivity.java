@@ -729,7 +729,7 @@ public class AffirmOrderActivity extends BaseActivity implements RadioGroup.OnCh
     }
 
     /**
-     * Sums allocNum over every allocation of every project. With the example above, 2 + 1 = 3,
+     * Sums allocNum over every allocation of every project. With the example below, 2 + 1 = 3,
      * shown as "套餐抵用3次". It is called only after dataListFromRecommendPackage has been set from
      * the package screen.
      */

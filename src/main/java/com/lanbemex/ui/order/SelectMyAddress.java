@@ -46,8 +46,8 @@ public class SelectMyAddress extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 
 	/**
-	 * The adapter, list, list view, text views, location views and buttons are filled in
-	 * setMyContentView.
+	 * The list, list view, text views, location views and buttons are filled in setMyContentView;
+	 * the adapter is made in initData.
 	 */
 	private SelectMyAdressListAdapter adapter;
 	private LinearLayout rl_location;

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Orders after placing (issue 6): detail, pay, cancel, append, appraise, appraisal, book again. */
+/** Orders after placing: detail, pay, cancel, append, appraise, appraisal, book again. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAfterTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Projects, packages and placing an order (issue 5): from the project page to the payment outcome. */
+/** Projects, packages and placing an order: from the project page to the payment outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPlacingTest {
 

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Issue 7: the person tab's screens, each started from the tab, against the backend replacement. */
+/** The person tab's screens, each started from the tab, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PersonCenterTest {

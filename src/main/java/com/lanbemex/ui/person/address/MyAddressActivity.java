@@ -422,7 +422,7 @@ public class MyAddressActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both an added address (222) and an edited one (223) reload from page 1.
+		// Both a saved address (222) and a deleted one (223) reload from page 1.
 		if(requestCode==100){
 			if(resultCode==222){
 				//添加地址
