@@ -9,5 +9,5 @@ public interface AsyncTaskListener<T>{
 	  * after it ends.
 	  */
 	 public void onPreExecute();//用作加载进度条等做一些准备工作
-    public void onPostExecute(T action,int resultBoolean);
+    public void onPostExecute(T result,int resultType);
 }

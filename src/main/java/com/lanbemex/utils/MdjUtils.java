@@ -206,7 +206,7 @@ public class MdjUtils {
 	}
 
 	/** "2016-06-01 9:00" as epoch seconds; "" when it is no such time. */
-	public static String shitStringToLong(String time) {
+	public static String shiftStringToLong(String time) {
 		try {
 			return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime() / 1000);
 		} catch (Exception e) {

@@ -250,7 +250,7 @@ public class NetsUtils {
             final String url,
             final Handler handler,
             final int what) {
-        MyAsyncTask getAesTask = new MyAsyncTask() {
+        MyAsyncTask deleteAesTask = new MyAsyncTask() {
             @Override
             public void onPreExecute() {
             }
@@ -305,7 +305,7 @@ public class NetsUtils {
             public void onPostExecute() {
             }
         };
-        getAesTask.execute();
+        deleteAesTask.execute();
     }
 
     /**

@@ -25,7 +25,7 @@ public class ActiveGridViewAdapter extends BaseAdapter {
 	 * Counts the blank cells that fill the last row of 3. For example, 7 items gives 7 % 3 = 1, so
 	 * 2 blanks and a count of 9. 6 items gives 0 blanks.
 	 */
-	private int getData(String[] avatar){
+	private int getBlankCount(String[] avatar){
 		int shu = avatar.length % 3; //3是每行的数量
 		int leftOver = shu == 0 ? 0 : 3 - shu;	//得到最后一行还差几个图片的距离
 		return leftOver;
@@ -41,7 +41,7 @@ public class ActiveGridViewAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return avatar.length + getData(avatar);
+		return avatar.length + getBlankCount(avatar);
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class BeauticianListAdapter extends BaseAdapter {
 
 	}
 
-	public BeauticianListAdapter(List<BeauticianListItem> humps, Context ctx) {
-		this.list = humps;
+	public BeauticianListAdapter(List<BeauticianListItem> list, Context ctx) {
+		this.list = list;
 		this.mContext = ctx;
 		myApp = MyApp.instance;
 	}

@@ -73,15 +73,15 @@ public class SelectCouponDialogAdapter extends BaseAdapter {
 		// Any exception while binding, such as a null or non-numeric end time, is printed and the
 		// row is returned as far as it was bound.
 		try {
-			CouponItem PoiInfos = list.get(position);
-			viewHolder.tv_favourable.setText(PoiInfos.getPrice());//金额
-			String end_time = PoiInfos.getEnd_time();//过期时间
+			CouponItem coupon = list.get(position);
+			viewHolder.tv_favourable.setText(coupon.getPrice());//金额
+			String end_time = coupon.getEnd_time();//过期时间
 			// With no type, neither colors, label nor expiry are set, so a recycled row keeps the
 			// previous coupon's values.
-			if (PoiInfos.getType()!=null) {
+			if (coupon.getType()!=null) {
 				// Type 3 gets the yellow style; every other type gets pink, and only 1, 2 and 4
 				// also set a label.
-				if (PoiInfos.getType().equals("3")) {
+				if (coupon.getType().equals("3")) {
 					viewHolder.tv.setText("体验券");
 					viewHolder.tv_favourable.setTextColor(Constant.MDJ_YELLOW);
 					viewHolder.tv.setTextColor(Constant.MDJ_YELLOW);
@@ -98,11 +98,11 @@ public class SelectCouponDialogAdapter extends BaseAdapter {
 					viewHolder.rl_youhui2.setBackgroundResource(R.mipmap.youhuiquan_pink_right);
 					viewHolder.iv_youhui1.setImageResource(R.mipmap.youhuiquan_pink_left);
 
-					if (PoiInfos.getType().equals("1")) {
+					if (coupon.getType().equals("1")) {
 						viewHolder.tv.setText("代金券");
-					} else if (PoiInfos.getType().equals("2")) {
+					} else if (coupon.getType().equals("2")) {
 						viewHolder.tv.setText("折扣券");
-					}else if (PoiInfos.getType().equals("4")) {
+					}else if (coupon.getType().equals("4")) {
 						viewHolder.tv.setText("红包");
 					}
 				}

@@ -89,7 +89,7 @@ public class OrderDoneFragment extends BaseFragment{
 	@Override
 	public void initHandler() {
 		// Codes 0 (first load), 1 (refresh) and 2 (next page) are the flag passed to
-		// getUndoOrderList, returned as msg.what. Code 3 carries an order id from an item click,
+		// getDoneOrderList, returned as msg.what. Code 3 carries an order id from an item click,
 		// and code 6 carries an OrderListItem to reorder.
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
@@ -213,10 +213,10 @@ public class OrderDoneFragment extends BaseFragment{
 		list = new ArrayList<OrderListItem>();
 		adapter = new OrderListAdapter(mContext, list, handler);
 		lv.setAdapter(adapter);
-		getUndoOrderList(0);
+		getDoneOrderList(0);
 	}
 	
-	private void getUndoOrderList(int flag){
+	private void getDoneOrderList(int flag){
 		if (CommonUtil.isNetWorkConnected(mContext)) {
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 			// Flags 0 and 1 restart at page 1; any other flag advances, so after two pull-ups page
@@ -276,12 +276,12 @@ public class OrderDoneFragment extends BaseFragment{
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				getUndoOrderList(1);
+				getDoneOrderList(1);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				getUndoOrderList(2);
+				getDoneOrderList(2);
 			}
 		});
 	}
@@ -300,7 +300,7 @@ public class OrderDoneFragment extends BaseFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 200 && resultCode == 200){//刷新列表
-			getUndoOrderList(1);
+			getDoneOrderList(1);
 		}
 	}   
 

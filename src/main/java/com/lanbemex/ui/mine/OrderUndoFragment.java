@@ -357,8 +357,8 @@ public class OrderUndoFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.btn_guangguang:
 			// Assumes the host activity is MainActivity, and jumps to its first tab.
-			MainActivity a = (MainActivity) getActivity();
-			a.onTabClicked(MyApp.instance.getBtns()[0]);
+			MainActivity mainActivity = (MainActivity) getActivity();
+			mainActivity.onTabClicked(MyApp.instance.getBtns()[0]);
 			break;
 		}
 	}

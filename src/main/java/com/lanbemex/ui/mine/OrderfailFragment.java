@@ -225,13 +225,13 @@ public class OrderfailFragment extends BaseFragment{
 		list = new ArrayList<>();
 		adapter = new OrderListAdapter(mContext, list,handler);
 		lv.setAdapter(adapter);
-		getUndoOrderList(0);
+		getFailOrderList(0);
 	}
 	
 	/**
 	 * Flags 0 and 1 restart at page 1, and 2 moves one page on. After two pull-ups page is 3.
 	 */
-	private void getUndoOrderList(int flag){
+	private void getFailOrderList(int flag){
 		if (CommonUtil.isNetWorkConnected(mContext)) {
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 			if(flag==0){
@@ -288,12 +288,12 @@ public class OrderfailFragment extends BaseFragment{
 		pl_refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				getUndoOrderList(1);
+				getFailOrderList(1);
 			}
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				getUndoOrderList(2);
+				getFailOrderList(2);
 			}
 		});
 	}
@@ -303,8 +303,8 @@ public class OrderfailFragment extends BaseFragment{
 		switch (v.getId()) {
 		case R.id.btn_guangguang://逛逛
 			// Assumes the host activity is MainActivity; tab 0 is opened.
-			MainActivity a= (MainActivity) getActivity();
-			a.onTabClicked(MyApp.instance.getBtns()[0]);
+			MainActivity mainActivity= (MainActivity) getActivity();
+			mainActivity.onTabClicked(MyApp.instance.getBtns()[0]);
 			break;
 		}
 	}
@@ -315,7 +315,7 @@ public class OrderfailFragment extends BaseFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==200 && resultCode==200){
-			getUndoOrderList(1);
+			getFailOrderList(1);
 		}
 	}
 	

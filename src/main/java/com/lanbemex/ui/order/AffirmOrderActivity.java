@@ -519,7 +519,7 @@ public class AffirmOrderActivity extends BaseActivity implements RadioGroup.OnCh
                     serviceTime = orderData + " " + orderTime;
                     // startServiceTime is the long form of serviceTime and is passed to the
                     // beautician list. serviceTime itself is what the order request sends.
-                    startServiceTime = MdjUtils.shitStringToLong(serviceTime);
+                    startServiceTime = MdjUtils.shiftStringToLong(serviceTime);
                     tv_service_time.setText(mdjTime.getDay() + "  " + mdjTime.getHour());
                     if (dialog != null) {
                         dialog.hide();

@@ -64,7 +64,7 @@ public class ContactInfoActivity extends BaseActivity{
 	private LinearLayout	ll_other;
 	private View			view_line;
 	
-	private boolean	self		=	false;
+	private boolean	forOther		=	false;
 	private String	address;
 	private SelectTimeWeekDialog		dialog;
 	
@@ -268,7 +268,7 @@ public class ContactInfoActivity extends BaseActivity{
 		// The other-person section opens only when both a name and a phone were saved; one alone
 		// is ignored.
 		if(!TextUtils.isEmpty(forUserName) && !TextUtils.isEmpty(forUserPhone)){
-			openSelf();
+			openForOther();
 			et_name1.setText(forUserName);
 			et_phone1.setText(forUserPhone);
 		}
@@ -326,10 +326,10 @@ public class ContactInfoActivity extends BaseActivity{
 			callPhone(mContext);
 			break;
 		case R.id.btn_yuyue:
-			if(self){
-				closeSelf();
+			if(forOther){
+				closeForOther();
 			}else{
-				openSelf();
+				openForOther();
 			}
 			break;
 		case R.id.rl_contact:
@@ -362,7 +362,7 @@ public class ContactInfoActivity extends BaseActivity{
 				vo.setAddress(tv_address.getText().toString());
 				// The other person's fields are sent only while that section is open. Text typed
 				// before closing it is kept on screen but not submitted.
-				if(self){
+				if(forOther){
 					vo.setFor_user_name(et_name1.getText().toString());
 					vo.setFor_user_phone(et_phone1.getText().toString());
 				}
@@ -383,8 +383,8 @@ public class ContactInfoActivity extends BaseActivity{
 		}
 	}
 
-	private void openSelf() {
-		self = true;
+	private void openForOther() {
+		forOther = true;
 		ll_other.setVisibility(View.VISIBLE);
 		btn_yuyue.setText("取消");
 		btn_yuyue.setTextColor(Color.BLACK);
@@ -394,8 +394,8 @@ public class ContactInfoActivity extends BaseActivity{
 		rl_sjx.setVisibility(View.VISIBLE);
 	}
 	
-	private void closeSelf() {
-		self = false;
+	private void closeForOther() {
+		forOther = false;
 		ll_other.setVisibility(View.GONE);
 		btn_yuyue.setText("为她人预约");
 		btn_yuyue.setTextColor(Color.WHITE);
@@ -434,7 +434,7 @@ public class ContactInfoActivity extends BaseActivity{
 					}else{
 						if(!TextUtils.isEmpty(tv_address.getText().toString())){
 							if(!TextUtils.isEmpty(et_door.getText().toString())){
-								if(self){
+								if(forOther){
 									if(!TextUtils.isEmpty(et_name1.getText().toString())){
 										if(JudgePhone.jedge(mContext, et_phone1.getText().toString().trim())){
 											result = true;

@@ -53,9 +53,9 @@ public class ShopMapActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// The "location" extra is read as the latitude. Each coordinate falls back to its own
 		// default when the extra is absent.
-		Double location = intent.getDoubleExtra("location", 39.963175);
+		Double latitude = intent.getDoubleExtra("location", 39.963175);
 		Double longitude = intent.getDoubleExtra("longitude", 116.400244);
-		LatLng point = new LatLng(location, longitude);
+		LatLng point = new LatLng(latitude, longitude);
 
 		// Centres the map on the point at zoom level 12.
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(point, 12);
