@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanbemex.R;
-import com.lanbemex.model2.CityItem;
 import com.lanbemex.model2.SelectCouponItem;
 
 import java.util.HashMap;
@@ -127,7 +126,7 @@ public class CouponListAdapter extends BaseAdapter {
 				holder.tv_type.setText("红包");
 			}
 			// Only the first city is shown; an empty list shows none.
-			holder.tv_city.setText(bean.getCityList().isEmpty() ? "" : ((CityItem) bean.getCityList().get(0)).getCityName());
+			holder.tv_city.setText(bean.getCityList().isEmpty() ? "" : bean.getCityList().get(0).getCityName());
 
 			// 如果项目名称不为空则说明有限项目
 			List<String> projectName = bean.getProjectName();

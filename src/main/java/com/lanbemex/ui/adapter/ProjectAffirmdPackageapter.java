@@ -64,9 +64,9 @@ public class ProjectAffirmdPackageapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Every entry of getProjectList must be a PackageInfo.ProjectItem, or this cast throws
+		// Every entry of getProjectList must be a PackageInfo.ProjectItem, or this line throws
 		// ClassCastException.
-		PackageInfo.ProjectItem bean = (PackageInfo.ProjectItem) this.packageInfo.getProjectList().get(
+		PackageInfo.ProjectItem bean = this.packageInfo.getProjectList().get(
 				position);
 		holder.tv_package_name.setText(bean.getName());
 		// The validity period belongs to the whole package, so every row repeats it. A duration of

@@ -102,7 +102,7 @@ public class NavigationAdapter extends CacheFragmentStatePagerAdapter {
 		Iterator<Map.Entry<Integer, ViewPagerTabListViewFragment>> iter = fragmentMap.entrySet().iterator();
 		while (iter.hasNext()) {
 			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
+			Map.Entry entry = iter.next();
 			ViewPagerTabListViewFragment f = (ViewPagerTabListViewFragment) entry.getValue();
 			f.getAdapter().stopTimer();
 		}

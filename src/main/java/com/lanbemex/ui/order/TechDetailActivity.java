@@ -53,7 +53,6 @@ import com.zhy.flowlayout.FlowLayout;
 import com.zhy.flowlayout.TagAdapter;
 import com.zhy.flowlayout.TagFlowLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -474,12 +473,12 @@ public class TechDetailActivity extends BaseActivity implements
 												.getImpressionList().size(); i++) {
 											// Each tag reads as the name, two spaces, then the
 											// vote count.
-											impressionList.add(((BeautyDetail.BeautyInfo.impressionInfo) data
-													.getImpressionList().get(i))
+											impressionList.add(data
+													.getImpressionList().get(i)
 													.getName()
 													+ "  "
-													+ ((BeautyDetail.BeautyInfo.impressionInfo) data.getImpressionList()
-															.get(i)).getVoteNum());
+													+ data.getImpressionList()
+															.get(i).getVoteNum());
 										}
 										mFlowLayout
 												.setAdapter(new TagAdapter<String>(
@@ -714,10 +713,9 @@ public class TechDetailActivity extends BaseActivity implements
 								intent.putExtra("totalPrice", ""+totalPrice);
 								intent.putExtra("totalTime", ""+totalTime);
 								intent.putExtra("shopCarJoint", shopCarJoint);
-								// The Object[] from toArray is Serializable; the cast only picks
-								// the matching putExtra overload.
+								// The Object[] from toArray is Serializable.
 								intent.putExtra("shopcarList",
-										(Serializable) shopCarList.toArray());
+										shopCarList.toArray());
 								intent.putExtra("addOrder", addOrder);
 								intent.putExtra("orderSn", orderSn);
 								intent.putExtra("addressInfo", addressInfo);

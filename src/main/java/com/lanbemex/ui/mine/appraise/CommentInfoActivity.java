@@ -341,8 +341,7 @@ public class CommentInfoActivity extends BaseActivity
      */
     private void getCommentInfo()
     {
-        boolean b = CommonUtil.isNetWorkConnected(mContext);
-        if (b)
+        if (CommonUtil.isNetWorkConnected(mContext))
         {
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
             // The server expects the order id under the name "orderSn". LinkedHashMap keeps
