@@ -19,6 +19,7 @@ import com.lanbemex.application.MyApp;
 import com.lanbemex.cache.CacheManager;
 import com.lanbemex.common.PackageInfoWebviewActivity;
 import com.lanbemex.common.ProjectInfoWebviewActivity;
+import com.lanbemex.constant.CommonConstant;
 import com.lanbemex.pojo.ProjectOrPackageBean;
 import com.lanbemex.ui.home.ProjectTabListAdapter;
 import com.lanbemex.utils.ComeOrderFlag;
@@ -245,17 +246,17 @@ public class ViewPagerTabListViewFragment extends BaseFragment implements AbsLis
             listener.onFirstItemClicked();
         }
         else {
-            String type = "0";
+            String type = CommonConstant.PROJECT_LIST_TYPE;
             // Tab index 1 lists packages; every other tab lists projects.
             if (index == 1) {
-                type = "1";// 按套餐包
+                type = CommonConstant.PACKAGE_LIST_TYPE;// 按套餐包
             }
 
             // Subtracting one maps the row to the cached data index. A missing map entry or an
             // out-of-range row, such as the footer, throws and is swallowed, so the click does
             // nothing.
             try {
-                if (type == "1") {
+                if (type == CommonConstant.PACKAGE_LIST_TYPE) {
                     // 进入套餐详情界面
                     Intent it = new Intent(view.getContext(), PackageInfoWebviewActivity.class);
                     Bundle b = new Bundle();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.lanbemex.model.CheckUpdateResp;
 import com.lanbemex.service.DownAPKService;
@@ -56,13 +57,13 @@ public class UpdateDialog {
         Intent i = new Intent(mContext, DownAPKService.class);
         i.putExtra("apk_url", resp.getData().getUrl());
         mContext.startService(i);
-        ToastUtils.show(mContext, "正在后台进行下载，稍后会自动安装", 0);
+        ToastUtils.show(mContext, "正在后台进行下载，稍后会自动安装", Toast.LENGTH_SHORT);
     }
 
     public static void showDialog(final Context context, final CheckUpdateResp resp, int gravity) {
         if (resp != null) {
             if (resp.getData().getForce_update() == 0) {
-                MdjDialogUtils.showUpdateForChoose(context, 0, "亲~有新版了哦",
+                MdjDialogUtils.showUpdateForChoose(context, SweetAlertDialogForUpdate.NORMAL_TYPE, "亲~有新版了哦",
                         resp.getData().getDescription(), "立即更新", "下次再说",
                         new SweetAlertDialogForUpdate.OnSweetClickListener() {
                             @Override
@@ -73,7 +74,7 @@ public class UpdateDialog {
                             }
                         });
             } else {
-                MdjDialogUtils.showUpdateForMust(context, 0, "亲~有新版本了哦",
+                MdjDialogUtils.showUpdateForMust(context, SweetAlertDialogForUpdate.NORMAL_TYPE, "亲~有新版本了哦",
                         resp.getData().getDescription(), "立即更新",
                         new SweetAlertDialogForUpdate.OnSweetClickListener() {
                             @Override

@@ -429,7 +429,7 @@ public class HomeFragment2 extends BaseFragment {
 				} else {
 					if (!cityName.equals(city1) && !cityName.contains(city1)) {
 
-						MdjDialogUtils.showConfirmAndCancle(mContext, 3, "系统定位到您在" + city1, "是否切换到" + city1,
+						MdjDialogUtils.showConfirmAndCancle(mContext, SweetAlertDialog.WARNING_TYPE, "系统定位到您在" + city1, "是否切换到" + city1,
 								"\t\t确认\t\t", "\t\t取消\t\t", new SweetAlertDialog.OnSweetClickListener() {
 
 									@Override

@@ -236,7 +236,7 @@ public class CancleOrderActivity extends BaseActivity {
 	 */
 	private void showDialog(final String msg) {
 		MdjDialogUtils.showDelete(mContext,
-				3, "亲~~", "真的要取消吗?",
+				SweetAlertDialog.WARNING_TYPE, "亲~~", "真的要取消吗?",
 				"         是         ", "         否         ",
 				new SweetAlertDialog.OnSweetClickListener() {
 					@Override

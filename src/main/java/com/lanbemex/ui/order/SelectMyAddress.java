@@ -33,6 +33,7 @@ import com.lanbemex.utils.MdjUtils;
 import com.lanbemex.utils.NetWorkUtils;
 import com.lanbemex.utils.SPUtils;
 import com.lanbemex.view.dialog.sweet.MdjDialogUtils;
+import com.lanbemex.view.dialog.sweet.SweetAlertDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -418,7 +419,7 @@ public class SelectMyAddress extends BaseActivity implements
 	 * Shows the mismatch dialog. Nothing is stored and the page stays open.
 	 */
 	private void switchCity(){
-		MdjDialogUtils.showErroMsg(mContext, 3, "城市与选择地址不匹配", "请重新设置");
+		MdjDialogUtils.showErroMsg(mContext, SweetAlertDialog.WARNING_TYPE, "城市与选择地址不匹配", "请重新设置");
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lanbemex.R;
 import com.lanbemex.utils.CommonUtil;
@@ -170,7 +171,7 @@ public class AppraiseDialog extends Dialog implements View.OnClickListener {
 			// exactly as typed.
 			String content = et_name.getText().toString().trim();
 			if (TextUtils.isEmpty(content)) {
-				ToastUtils.show(context, "请输入评价内容", 0);
+				ToastUtils.show(context, "请输入评价内容", Toast.LENGTH_SHORT);
 				return;
 			}
 			// what 3 with an AppraiseVo in obj. Other dialogs also use 3 with other meanings, so

@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.lanbemex.utils.Constant;
+
 /**
  * Row of small rects, one per page, the current one filled pink. It takes over the pager's page
  * change listener and forwards the events to the one given by setmListener.
@@ -76,7 +78,7 @@ public class RectPageIndicator extends View implements PageIndicator {
 		float left = (getWidth() - count * step + step - width) / 2;
 		float top = (getHeight() - 3 * mDensity) / 2;
 		for (int i = 0; i < count; i++) {
-			mPaint.setColor(i == mCurrentPage ? 0xFFE94E77 : 0xFFDDDDDD);
+			mPaint.setColor(i == mCurrentPage ? Constant.MDJ_PINK : 0xFFDDDDDD);
 			canvas.drawRect(left + i * step, top, left + i * step + width, top + 3 * mDensity, mPaint);
 		}
 	}

@@ -125,7 +125,7 @@ public class ShopProjectListAdapter extends BaseAdapter implements
             viewHolder.rlAdd.setOnClickListener(this);
         } catch (Exception e) {
             Toast.makeText(context,
-                    "ProjectTabListAdapter Exception :" + e.getMessage(), 0).show();
+                    "ProjectTabListAdapter Exception :" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         return convertView;

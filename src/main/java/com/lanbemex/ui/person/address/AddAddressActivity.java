@@ -320,7 +320,7 @@ public class AddAddressActivity extends BaseActivity{
 	 *  
 	 */
 	private void showDialog() {
-		MdjDialogUtils.showDelete(mContext, 3, "亲~~", "真的要把我删除吗?", "         是         ","         否         ", new SweetAlertDialog.OnSweetClickListener() {
+		MdjDialogUtils.showDelete(mContext, SweetAlertDialog.WARNING_TYPE, "亲~~", "真的要把我删除吗?", "         是         ","         否         ", new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				// The dialog is dismissed first, then the delete request is sent. Only the confirm
@@ -405,7 +405,7 @@ public class AddAddressActivity extends BaseActivity{
 	 *  信息更新提示
 	 */
 	private void showDia() {
-		MdjDialogUtils.showConfirmOrCancle(mContext, 3, "亲~~", "您还没保存哦~", "任性,就不保存", "呀,让我再改改", new SweetAlertDialog.OnSweetClickListener() {
+		MdjDialogUtils.showConfirmOrCancle(mContext, SweetAlertDialog.WARNING_TYPE, "亲~~", "您还没保存哦~", "任性,就不保存", "呀,让我再改改", new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				// The confirm button leaves without saving. The cancel button keeps the user

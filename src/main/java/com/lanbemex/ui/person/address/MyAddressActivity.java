@@ -438,7 +438,7 @@ public class MyAddressActivity extends BaseActivity {
 	 * 显示dialog
 	 */
 	private void showDialog(final String addressId) {
-		MdjDialogUtils.showDelete(mContext, 3, "亲~~", 
+		MdjDialogUtils.showDelete(mContext, SweetAlertDialog.WARNING_TYPE, "亲~~", 
 				"真的要把我删除吗?", "         是         ","         否         ",
 				new SweetAlertDialog.OnSweetClickListener() {
 					@Override
