@@ -59,6 +59,7 @@ public class MainTabsTest {
 
 	@After
 	public void reset() {
+		TestSupport.settle();
 		Store.reset();
 		LocationClient.resetFix();
 	}

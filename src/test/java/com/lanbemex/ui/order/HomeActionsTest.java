@@ -66,6 +66,7 @@ public class HomeActionsTest {
 
 	@After
 	public void reset() {
+		TestSupport.settle();
 		Store.reset();
 		LocationClient.resetFix();
 	}
